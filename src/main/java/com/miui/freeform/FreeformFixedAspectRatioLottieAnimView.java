@@ -20,8 +20,8 @@ public class FreeformFixedAspectRatioLottieAnimView extends LottieAnimationView 
         // Read as a fraction of 1, so "50%" gives 0.5. The default 1.0 gives a square view.
         setAspectRatio(array.getFraction(0, 1, 1, 1.0f));
         array.recycle();
-        E(-1);
-        r();
+        setRepeatCount(-1);
+        playAnimation();
     }
 
     private void setAspectRatio(float aspectRatio) {

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import config.AnimConfigBuilder;
-import miuix.animation.Folme;
+import animconfig.AnimConfigBuilder;
+import miuix.animation.e_2;
 import property.AnimatedProperty;
 import transition.TransitionConfig;
 
@@ -60,14 +60,14 @@ public class NotificationView extends ImageView {
         config.addListener(new ExpandEndListener(this));
         // The target Y, height and width describe the expanded window in dp. ExpandEndListener is
         // attached to this transition.
-        Folme.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DemoUtils.dpToPx(getContext(), 76.36f)).add(AnimatedProperty.HEIGHT, (int) DemoUtils.dpToPx(getContext(), 468.36f)).add(AnimatedProperty.WIDTH, (int) DemoUtils.dpToPx(getContext(), 275.64f)).add(AnimatedProperty.ALPHA, 1.0d), new AnimConfigBuilder[]{config});
-        Folme.v(this).a().C().h();
+        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DemoUtils.dpToPx(getContext(), 76.36f)).add(AnimatedProperty.HEIGHT, (int) DemoUtils.dpToPx(getContext(), 468.36f)).add(AnimatedProperty.WIDTH, (int) DemoUtils.dpToPx(getContext(), 275.64f)).add(AnimatedProperty.ALPHA, 1.0d), new AnimConfigBuilder[]{config});
+        e_2.v(this).a().C().h();
     }
 
     private void animateBackToNotification(View view) {
         AnimConfigBuilder config = new AnimConfigBuilder();
         config.addListener(new CollapseEndListener(this));
-        Folme.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DemoUtils.dpToPx(getContext(), 42.9f)).add(AnimatedProperty.HEIGHT, (int) getResources().getDimension(2131165866)).add(AnimatedProperty.WIDTH, (int) getResources().getDimension(2131165878)), new AnimConfigBuilder[]{config});
+        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DemoUtils.dpToPx(getContext(), 42.9f)).add(AnimatedProperty.HEIGHT, (int) getResources().getDimension(2131165866)).add(AnimatedProperty.WIDTH, (int) getResources().getDimension(2131165878)), new AnimConfigBuilder[]{config});
     }
 
     public NotificationView(Context context) {
