@@ -266,17 +266,17 @@ public class FreeformDemoActivity extends Activity {
             smallWindow.setVisibility(View.VISIBLE);
 
             smallWindow.setTitleView(titleView);
-            smallWindow.setDemoType(demoType);
+            smallWindow.setDemoState(demoType);
             smallWindow.setDemoStep(demoStep);
             smallWindow.setActivity(this);
-            smallWindow.setShadowImage(shadowImage);
-            smallWindow.setFullScreenIcon(fullScreenIcon);
+            smallWindow.setWindowImage(shadowImage);
+            smallWindow.setDragIcon(fullScreenIcon);
 
             freeformIcon.setVisibility(View.VISIBLE);
             fullScreenIcon.setVisibility(View.VISIBLE);
             smallWindow.setSwipeView(swipeView);
-            smallWindow.setHotSpot(hotSpot);
-            smallWindow.setBottomBarHotSpot(bottomBarHotSpot);
+            smallWindow.setHotSpotView(hotSpot);
+            smallWindow.setBottomBar(bottomBarHotSpot);
 
             swipeView.setWindowView(smallWindow);
 
@@ -289,15 +289,15 @@ public class FreeformDemoActivity extends Activity {
             freeformWindow.setVisibility(View.VISIBLE);
 
             freeformWindow.setTitleView(titleView);
-            freeformWindow.setDemoType(demoType);
+            freeformWindow.setDemoState(demoType);
             freeformWindow.setDemoStep(demoStep);
             freeformWindow.setActivity(this);
-            freeformWindow.setShadowImage(shadowImage);
+            freeformWindow.setWindowImage(shadowImage);
             freeformIcon.setVisibility(View.VISIBLE);
 
             freeformWindow.setSwipeView(swipeView);
-            freeformWindow.setHotSpot(hotSpot);
-            freeformWindow.setBottomBarHotSpot(bottomBarHotSpot);
+            freeformWindow.setHotSpotView(hotSpot);
+            freeformWindow.setBottomBar(bottomBarHotSpot);
 
             swipeView.setWindowView(freeformWindow);
         } else if ((demoType.equals("DEMO_FULLY_SHOW") && demoStep == 11) ||
@@ -312,17 +312,17 @@ public class FreeformDemoActivity extends Activity {
             freeformWindow.setVisibility(View.VISIBLE);
 
             freeformWindow.setTitleView(titleView);
-            freeformWindow.setDemoType(demoType);
+            freeformWindow.setDemoState(demoType);
             freeformWindow.setDemoStep(demoStep);
             freeformWindow.setActivity(this);
-            freeformWindow.setShadowImage(shadowImage);
+            freeformWindow.setWindowImage(shadowImage);
 
             gestureIcon.setVisibility(View.VISIBLE);
-            freeformWindow.setGestureIcon(gestureIcon);
+            freeformWindow.setHintIcon(gestureIcon);
 
             freeformWindow.setSwipeView(swipeView);
-            freeformWindow.setHotSpot(hotSpot);
-            freeformWindow.setBottomBarHotSpot(bottomBarHotSpot);
+            freeformWindow.setHotSpotView(hotSpot);
+            freeformWindow.setBottomBar(bottomBarHotSpot);
 
             freeformWindow.contentIcon.setImageDrawable(getDrawable(2131231738));
 
@@ -361,17 +361,17 @@ public class FreeformDemoActivity extends Activity {
             freeformWindow.setVisibility(View.VISIBLE);
 
             freeformWindow.setTitleView(titleView);
-            freeformWindow.setDemoType(demoType);
+            freeformWindow.setDemoState(demoType);
             freeformWindow.setDemoStep(demoStep);
             freeformWindow.setActivity(this);
-            freeformWindow.setShadowImage(shadowImage);
+            freeformWindow.setWindowImage(shadowImage);
 
             gestureIcon.setVisibility(View.VISIBLE);
-            freeformWindow.setGestureIcon(gestureIcon);
+            freeformWindow.setHintIcon(gestureIcon);
 
             freeformWindow.setSwipeView(swipeView);
-            freeformWindow.setHotSpot(hotSpot);
-            freeformWindow.setBottomBarHotSpot(bottomBarHotSpot);
+            freeformWindow.setHotSpotView(hotSpot);
+            freeformWindow.setBottomBar(bottomBarHotSpot);
 
             swipeView.setWindowView(freeformWindow);
         }
@@ -444,7 +444,7 @@ public class FreeformDemoActivity extends Activity {
         String demoType = this.getIntent().getStringExtra("DEMO_TYPE");
         // This is checked on every start, so a side-hide demo also closes when the activity
         // returns to the foreground after becoming unavailable.
-        if (!FreeformDemoWindowView.isDemoAvailable() &&
+        if (!FreeformDemoWindowView.isSupportPin() &&
                 demoType.equals("DEMO_TO_SIDEHIDE")) {
             finish();
         }

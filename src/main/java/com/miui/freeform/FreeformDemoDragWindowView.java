@@ -15,7 +15,7 @@ public class FreeformDemoDragWindowView extends RelativeLayout {
     Activity hostActivity;
     private FreeformDemoWindowView windowView;
     private ImageView dropTarget;
-    private ImageView hiddenIcon;
+    ImageView hiddenIcon;
     public ImageView dragTarget;
     private FreeformDemoTitleView titleBar;
     FreeformDemoSwipeView swipeController;
@@ -60,7 +60,7 @@ public class FreeformDemoDragWindowView extends RelativeLayout {
                 || DisplayUtils.isSmallScreen(this.hostActivity.getApplicationContext())) {
             // A drop inside the window's bounds does not count
             if (touchX < windowView.getRight() + position[0] && touchX > position[0]
-                    && touchY < position[0] + windowView.getBottom() && touchY > position[1]) {
+                    && touchY < position[1] + windowView.getBottom() && touchY > position[1]) {
                 return;
             }
             dragTarget.setVisibility(INVISIBLE);

@@ -54,6 +54,7 @@ public class FreeformDemoWindowView extends FrameLayout {
     private ImageView hintView;
     private ImageView tipView;
     public ImageView previewView;
+    ImageView contentIcon;
     int screenHeight;
     int screenWidth;
     private final int closeSize;
@@ -532,7 +533,7 @@ public class FreeformDemoWindowView extends FrameLayout {
                     || demoState.equals("DEMO_TO_SIDEHIDE")) {
                 pressed = true;
                 hintShown = false;
-                swipeView.onGestureStart();
+                swipeView.reset();
             }
         } else if (this.touchY >= getHeight() - 250
                 && (demoState.equals("DEMO_FULLY_SHOW") && (demoStep == 2 || demoStep == 3 || demoStep == 5 || demoStep == 6)
@@ -548,7 +549,7 @@ public class FreeformDemoWindowView extends FrameLayout {
                 clipEnabled = true;
                 setClipToOutline(true);
             }
-            swipeView.onGestureStart();
+            swipeView.reset();
             if (bottomBar != null) {
                 bottomBar.onDragStart();
             }
@@ -1221,5 +1222,6 @@ public class FreeformDemoWindowView extends FrameLayout {
         previewView = (ImageView) findViewById(2131362136);
         tipView = (ImageView) findViewById(2131361992);
         hintView = (ImageView) findViewById(2131361884);
+        contentIcon = (ImageView) findViewById(R.id.content_icon);
     }
 }

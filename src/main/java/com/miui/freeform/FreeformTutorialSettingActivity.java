@@ -190,7 +190,7 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
             listToPlay.add(TutorialController.createItem("DEMO_MOVE", res));
             listToPlay.add(TutorialController.createItem("DEMO_DROP_DOWN_TO_FULLSCREEN", res));
             // Side-hide, where supported, replaces the slide-to-small page.
-            if (!FreeformDemoWindowView.isSideHideSupported()) {
+            if (!FreeformDemoWindowView.isSupportPin()) {
                 listToPlay.add(TutorialController.createItem("DEMO_FREEFORM_SLIDE_TO_SMALL_FREEFORM_GLOBAL", res));
             } else {
                 listToPlay.add(TutorialController.createItem("DEMO_TO_SIDEHIDE", res));
@@ -210,7 +210,7 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
             listToPlay.add(TutorialController.createItem("DEMO_NOTIFICATION_DROP_DOWN", res));
             listToPlay.add(TutorialController.createItem("DEMO_MOVE", res));
             listToPlay.add(TutorialController.createItem("DEMO_DROP_DOWN_TO_FULLSCREEN", res));
-            if (!FreeformDemoWindowView.isSideHideSupported()) {
+            if (!FreeformDemoWindowView.isSupportPin()) {
                 listToPlay.add(TutorialController.createItem("DEMO_FREEFORM_SLIDE_TO_SMALL_FREEFORM", res));
             } else {
                 listToPlay.add(TutorialController.createItem("DEMO_TO_SIDEHIDE", res));

@@ -78,14 +78,14 @@ public class GestureSplitScreenView extends ViewGroup {
     }
 
     public void finishDemo() {
-        titleView.reset();
+        titleView.resetTitle();
         restoreSettings();
         // Settings are restored at once; the finish step follows 2000 ms later.
         getHandler().postDelayed(new FinishDemoRunnable(this), 2000);
     }
 
     public void startDemo() {
-        titleView.reset();
+        titleView.resetTitle();
         getHandler().postDelayed(new StartDemoRunnable(this), 1000);
     }
 

@@ -60,14 +60,14 @@ public class NotificationView extends ImageView {
         config.addListener(new ExpandEndListener(this));
         // The target Y, height and width describe the expanded window in dp. ExpandEndListener is
         // attached to this transition.
-        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DemoUtils.dpToPx(getContext(), 76.36f)).add(AnimatedProperty.HEIGHT, (int) DemoUtils.dpToPx(getContext(), 468.36f)).add(AnimatedProperty.WIDTH, (int) DemoUtils.dpToPx(getContext(), 275.64f)).add(AnimatedProperty.ALPHA, 1.0d), new AnimConfigBuilder[]{config});
+        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DisplayUtils.dpToPx(getContext(), 76.36f)).add(AnimatedProperty.HEIGHT, (int) DisplayUtils.dpToPx(getContext(), 468.36f)).add(AnimatedProperty.WIDTH, (int) DisplayUtils.dpToPx(getContext(), 275.64f)).add(AnimatedProperty.ALPHA, 1.0d), new AnimConfigBuilder[]{config});
         e_2.v(this).a().C().h();
     }
 
     private void animateBackToNotification(View view) {
         AnimConfigBuilder config = new AnimConfigBuilder();
         config.addListener(new CollapseEndListener(this));
-        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DemoUtils.dpToPx(getContext(), 42.9f)).add(AnimatedProperty.HEIGHT, (int) getResources().getDimension(2131165866)).add(AnimatedProperty.WIDTH, (int) getResources().getDimension(2131165878)), new AnimConfigBuilder[]{config});
+        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DisplayUtils.dpToPx(getContext(), 42.9f)).add(AnimatedProperty.HEIGHT, (int) getResources().getDimension(2131165866)).add(AnimatedProperty.WIDTH, (int) getResources().getDimension(2131165878)), new AnimConfigBuilder[]{config});
     }
 
     public NotificationView(Context context) {
@@ -121,16 +121,16 @@ public class NotificationView extends ImageView {
                     FrameLayout frameLayout = (FrameLayout) getParent();
                     // Below 116.36 dp the frame grows by the offset and the image fades linearly,
                     // so halfway to that threshold the alpha is 127.
-                    if (dragOffset > 0.0f && dragOffset < ((float) ((int) DemoUtils.dpToPx(getContext(), 116.36f)))) {
+                    if (dragOffset > 0.0f && dragOffset < ((float) ((int) DisplayUtils.dpToPx(getContext(), 116.36f)))) {
                         // This cast requires the frame's own parent to be a RelativeLayout.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
                         layoutParams.height = barHeight + ((int) dragOffset);
                         layoutParams.width = frameLayout.getWidth();
                         frameLayout.setLayoutParams(layoutParams);
-                        setAlpha((int) ((1.0f - (dragOffset / ((float) ((int) DemoUtils.dpToPx(getContext(), 116.36f))))) * 255.0f));
-                    } else if (dragOffset >= ((float) ((int) DemoUtils.dpToPx(getContext(), 116.36f)))) {
+                        setAlpha((int) ((1.0f - (dragOffset / ((float) ((int) DisplayUtils.dpToPx(getContext(), 116.36f))))) * 255.0f));
+                    } else if (dragOffset >= ((float) ((int) DisplayUtils.dpToPx(getContext(), 116.36f)))) {
                         frameLayout.findViewById(R.id.more_noti).setVisibility(8);
-                        if (DemoUtils.shouldAlignToWindow(getContext())) {
+                        if (DisplayUtils.shouldAlignToWindow(getContext())) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
                             layoutParams.height = -2;
                             layoutParams.width = -2;
@@ -138,7 +138,7 @@ public class NotificationView extends ImageView {
                             Rect rect = FreeformDemoWindowView.dockRect;
                             // The right margin puts the frame's right edge at rect.left +
                             // windowPositionRatio·rect.width, counted from the right screen edge.
-                            layoutParams.rightMargin = width - ((int) (((float) rect.left) + (DemoUtils.windowPositionRatio * ((float) rect.width()))));
+                            layoutParams.rightMargin = width - ((int) (((float) rect.left) + (DisplayUtils.windowPositionRatio * ((float) rect.width()))));
                             layoutParams.addRule(11);
                             frameLayout.setLayoutParams(layoutParams);
                         }

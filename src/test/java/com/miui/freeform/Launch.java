@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -24,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The start: does the host's part for one component, named by -Dcomponent (a class name under
  * com.miui.freeform, e.g. settings.search.provider.FreeformSettingsSearchProvider, or a full name).
  * -Dextras=KEY=VALUE,KEY=VALUE are the intent's string extras (a number is put as an int),
- * -Dqualifiers=xlarge-land are Robolectric qualifiers, -Ddevice=phone|tablet|fold picks the device.
+ * -Dqualifiers=xlarge-land are Robolectric qualifiers, -Ddevice=phone|tablet|fold picks the device,
+ * -Dset=CLASS.FIELD=VALUE,... sets fields of the stand-ins (e.g. miui.os.Build.IS_INTERNATIONAL_BUILD).
  * Not a test: the plain test command does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +41,17 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class Launch {
     @Test
     public void launch() throws Exception {
+        // Frames come every 16 ms of the looper's clock, so endless animations leave idleFor free.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         String device = System.getProperty("device", "phone");
         miui.os.Build.IS_TABLET = device.equals("tablet");
         ShadowSystemProperties.override("ro.config.fold_device", String.valueOf(device.equals("fold")));
+        for (String assignment : System.getProperty("set", "").split(",")) {
+            if (assignment.contains("=")) {
+                setStatic(assignment.substring(0, assignment.indexOf('=')), assignment.substring(assignment.indexOf('=') + 1));
+            }
+        }
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
@@ -63,6 +74,18 @@ public class Launch {
                 }
             }
             show(Robolectric.buildActivity(component.asSubclass(Activity.class), intent).setup().get(), component.getSimpleName());
+        }
+    }
+
+    /** Sets a stand-in's static field, e.g. miui.app.MiuiFreeFormManager.supportPin, to a value. */
+    private static void setStatic(String name, String value) throws Exception {
+        Field field = Class.forName(name.substring(0, name.lastIndexOf('.'))).getField(name.substring(name.lastIndexOf('.') + 1));
+        if (field.getType() == boolean.class) {
+            field.setBoolean(null, Boolean.parseBoolean(value));
+        } else if (field.getType() == int.class) {
+            field.setInt(null, Integer.parseInt(value));
+        } else {
+            field.set(null, value);
         }
     }
 

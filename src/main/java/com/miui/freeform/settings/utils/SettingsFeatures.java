@@ -2,8 +2,9 @@ package com.miui.freeform.settings.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.SystemProperties;
+
+import com.miui.freeform.GestureSplitScreenView;
 
 import miui.os.Build;
 import miui.util.DeviceLevel;
@@ -34,11 +35,7 @@ public class SettingsFeatures {
      * Large and xlarge layouts count as large. A null context is not large.
      */
     public static boolean isScreenLayoutLarge(Context context) {
-        if (context == null) {
-            return false;
-        }
-        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        return GestureSplitScreenView.isLargeScreen(context);
     }
 
     /**

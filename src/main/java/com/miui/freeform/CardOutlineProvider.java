@@ -1,0 +1,10 @@
+package com.miui.freeform;
+
+/**
+ * The card image's rounded outline.
+ */
+class CardOutlineProvider extends RoundedOutlineProvider {
+    CardOutlineProvider(FreeformDemoActivity owner) {
+        super(12f);
+    }
+}

@@ -1,0 +1,10 @@
+package com.miui.freeform;
+
+/**
+ * The window is back to normal; the demo goes on.
+ */
+class RestoreEndListener extends WindowEndListener {
+    RestoreEndListener(FreeformDemoWindowView window) {
+        super(window, false);
+    }
+}

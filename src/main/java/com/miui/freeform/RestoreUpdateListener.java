@@ -1,0 +1,10 @@
+package com.miui.freeform;
+
+/**
+ * Moves, scales and fades the window back to normal.
+ */
+class RestoreUpdateListener extends WindowUpdateListener {
+    RestoreUpdateListener(FreeformDemoWindowView window) {
+        super(window);
+    }
+}

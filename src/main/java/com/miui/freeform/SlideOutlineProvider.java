@@ -1,0 +1,10 @@
+package com.miui.freeform;
+
+/**
+ * The slide container's rounded outline.
+ */
+class SlideOutlineProvider extends RoundedOutlineProvider {
+    SlideOutlineProvider(FreeformDemoActivity owner) {
+        super(16f);
+    }
+}

@@ -1,0 +1,10 @@
+package com.miui.freeform;
+
+/**
+ * Moves and scales the window into a small window.
+ */
+class SmallUpdateListener extends WindowUpdateListener {
+    SmallUpdateListener(FreeformDemoWindowView window) {
+        super(window);
+    }
+}
