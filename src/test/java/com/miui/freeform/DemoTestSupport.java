@@ -35,8 +35,11 @@ final class DemoTestSupport {
         return activity;
     }
 
+    /** Runs the looper's clock on frame by frame. */
     static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long done = 0; done < millis; done += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - done)));
+        }
     }
 
     /** Sends a touch at a point on screen to a view whose top-left is at the screen's origin. */

@@ -1,0 +1,164 @@
+package com.miui.freeform;
+
+import static com.miui.freeform.DemoTestSupport.run;
+import static com.miui.freeform.DemoTestSupport.start;
+import static com.miui.freeform.DemoTestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeformDemoGesturesTest {
+    /** Three fingers, each moved by dx from x 100, 200 and 300. */
+    private static void threeFingers(View view, int action, float dx) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[3];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[3];
+        for (int i = 0; i < 3; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 * (i + 1) + dx;
+            coords[i].y = 300;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, 3, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static void drag(View target, int action, float x) {
+        target.dispatchDragEvent(DragEvent.obtain(action, x, 10, 0, 0, 0, null, null, null, null, null, true));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp-xxhdpi")
+    public void notificationPulledFarEnoughOpensWindowAndEndsDemo() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_NOTIFICATION_DROP_DOWN", 0);
+        View notification = activity.findViewById(R.id.notification);
+        touch(notification, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(notification, MotionEvent.ACTION_MOVE, 300, 1400);
+        assertEquals(View.GONE, activity.findViewById(R.id.more_noti).getVisibility());
+        run(400);
+        assertFalse(activity.isFinishing());
+        run(2100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp-xxhdpi")
+    public void notificationFollowsDampedPullAndFallsBackOnEarlyRelease() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_FULLY_SHOW", 0);
+        View notification = activity.findViewById(R.id.notification);
+        View bar = activity.findViewById(R.id.notification_bar);
+        int barHeight = bar.getHeight();
+        int range = activity.getResources().getDisplayMetrics().heightPixels;
+        touch(notification, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(notification, MotionEvent.ACTION_MOVE, 300, 400);
+        // 200 px of a 2400 px range: t = 1/12, offset = range * 13/25 * (t^3/3 - t^2 + t).
+        double t = 200.0 / range;
+        int offset = (int) (range * 13.0 / 25.0 * (t * t * t / 3 - t * t + t));
+        assertEquals(barHeight + offset, bar.getLayoutParams().height);
+        touch(notification, MotionEvent.ACTION_UP, 300, 400);
+        run(400);
+        assertEquals(barHeight, bar.getLayoutParams().height);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.more_noti).getVisibility());
+        run(2500);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void freeDragDroppedPastTargetMiddleEndsDemo() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_TO_FREE_DRAG", 0);
+        FreeformDemoDragWindowView dragWindow = activity.findViewById(R.id.drag_window);
+        View dropTarget = activity.findViewById(R.id.gesture_icon);
+        assertTrue(dragWindow.dragTarget.performLongClick());
+        drag(dropTarget, DragEvent.ACTION_DRAG_LOCATION, dropTarget.getWidth() - 1);
+        drag(dropTarget, DragEvent.ACTION_DROP, dropTarget.getWidth() - 1);
+        drag(dropTarget, DragEvent.ACTION_DRAG_ENDED, 0);
+        run(400);
+        assertTrue(dragWindow.dropped);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dock_image).getVisibility());
+        run(1100);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.dock_image).getVisibility());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void freeDragDropOnTargetFirstHalfIsNoDrop() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_TO_FREE_DRAG", 0);
+        FreeformDemoDragWindowView dragWindow = activity.findViewById(R.id.drag_window);
+        dragWindow.touchX = activity.findViewById(R.id.gesture_icon).getWidth() / 2;
+        dragWindow.checkDropPosition();
+        assertFalse(dragWindow.dropped);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void largeScreenDropCountsOnlyOutsideTheWindow() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_TO_FREE_DRAG", 0);
+        FreeformDemoDragWindowView dragWindow = activity.findViewById(R.id.drag_window);
+        View window = activity.findViewById(R.id.freeform_window);
+        int[] location = new int[2];
+        window.getLocationOnScreen(location);
+        dragWindow.touchX = location[0] + 10;
+        dragWindow.touchY = location[1] + window.getHeight() - 10;
+        dragWindow.checkDropPosition();
+        assertFalse(dragWindow.dropped);
+        dragWindow.touchX = location[0] - 10;
+        dragWindow.checkDropPosition();
+        assertTrue(dragWindow.dropped);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void threeFingerSwipeSplitsAndGivesSettingsBack() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "three_gesture_down", "screenshot");
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_SLIP_GESTURE_RIGHT_TO_LEFT", 0);
+        assertEquals("null", Settings.System.getString(activity.getContentResolver(), "three_gesture_down"));
+        View split = activity.findViewById(R.id.gesture_split_screen);
+        // The gesture counts once the hint has shown it.
+        run(2500);
+        // A rightward swipe is not this demo's direction.
+        threeFingers(split, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0);
+        threeFingers(split, MotionEvent.ACTION_MOVE, 60);
+        threeFingers(split, MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60);
+        run(500);
+        assertEquals(1.0f, activity.findViewById(R.id.animated_img).getScaleX(), 0.01f);
+        threeFingers(split, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0);
+        threeFingers(split, MotionEvent.ACTION_MOVE, -60);
+        threeFingers(split, MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -60);
+        run(500);
+        assertEquals(0.5f, activity.findViewById(R.id.animated_img).getScaleX(), 0.01f);
+        assertEquals("screenshot", Settings.System.getString(activity.getContentResolver(), "three_gesture_down"));
+        run(2100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void splitDemosCloseAtOnceOnSmallScreens() {
+        assertTrue(start(FreeformDemoActivity.class, "DEMO_SLIP_GESTURE_LEFT_TO_RIGHT", 0).isFinishing());
+        assertTrue(start(FreeformDemoActivity.class, "DEMO_SPLIT_SCREEN_COMBINATION", 0).isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void longPressOnPulseRevealsTipAndEndsCombinationDemo() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_SPLIT_SCREEN_COMBINATION", 0);
+        assertTrue(activity.findViewById(R.id.pulse).performLongClick());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tip).getVisibility());
+        run(300);
+        assertTrue(activity.findViewById(R.id.hint).getAlpha() > 0.0f);
+        run(2300);
+        assertTrue(activity.isFinishing());
+    }
+}
