@@ -23,9 +23,13 @@ final class DemoTestSupport {
     private DemoTestSupport() {
     }
 
-    static <T extends Activity> T start(Class<T> type, String demoType, int step) {
+    static void frameByFrame() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    static <T extends Activity> T start(Class<T> type, String demoType, int step) {
+        frameByFrame();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         if (demoType != null) {
             intent.putExtra("DEMO_TYPE", demoType).putExtra("FULLY_SHOW_STEP", step);
