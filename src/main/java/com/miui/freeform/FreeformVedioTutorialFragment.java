@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
 import com.miui.freeform.settings.utils.SettingsFeatures;
+import com.miui.freeform.tips.MiuiFreeFormGuideTipController;
 import com.miui.freeform.tips.MiuiFreeFormGuideTipUtils;
 
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
         mFreeformTutorialViewpager.getLocationOnScreen(viewLoc);
         int viewPager = viewLoc[1];
         int Btnheight = (int) (MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) + viewPager +
-                Util.dip2px(mContext, 5) + indiMar + Util.dip2px(mContext, 10)
+                MiuiFreeFormGuideTipController.dip2px(mContext, 5) + indiMar + MiuiFreeFormGuideTipController.dip2px(mContext, 10)
                 + mFreeformTutorialViewpager.getHeight());
 
 
@@ -155,7 +156,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
                 int y = viewLocation[1];
                 int difference = y - screenHeight;
                 int viewHeight = mFreeformTutorialViewpager.getHeight();
-                int thisHeight = (int) (viewHeight - Util.dip2px(mContext, 10) - MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) - difference);
+                int thisHeight = (int) (viewHeight - MiuiFreeFormGuideTipController.dip2px(mContext, 10) - MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) - difference);
                 mFreeformTutorialViewpager.getLayoutParams().height = thisHeight;
 
                 LinearLayout.LayoutParams animationContainerParams = (LinearLayout.LayoutParams) view.findViewById(R.id.freeform_tutorial_animation_container)
@@ -210,7 +211,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
             // bar height. With a pager top of 400, a height of 1400, gaps of 15 and 30, a margin
             // of 30 and a bar of 100 this gives 1975, which overflows a 1920 screen.
             int Btnheight = (int) (MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) + viewPager +
-                    Util.dip2px(mContext, 5) + indiMar + Util.dip2px(mContext, 10)
+                    MiuiFreeFormGuideTipController.dip2px(mContext, 5) + indiMar + MiuiFreeFormGuideTipController.dip2px(mContext, 10)
                     + mFreeformTutorialViewpager.getHeight());
 
             if (mFreeformTutorialViewpager != null) {
@@ -225,7 +226,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
                     // 1920 screen the difference is -70, so a 1400 pager becomes 1400 - 30 - 100 +
                     // 70 = 1340. The requestLayout calls cause another layout pass and another
                     // call of this listener, which changes nothing once the check above passes.
-                    int thisHeight = (int) (viewHeight - Util.dip2px(mContext, 10) - MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) - difference);
+                    int thisHeight = (int) (viewHeight - MiuiFreeFormGuideTipController.dip2px(mContext, 10) - MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) - difference);
                     mFreeformTutorialViewpager.getLayoutParams().height = thisHeight;
 
                     LinearLayout.LayoutParams animationContainerParams = (LinearLayout.LayoutParams) view.findViewById(R.id.freeform_tutorial_animation_container)

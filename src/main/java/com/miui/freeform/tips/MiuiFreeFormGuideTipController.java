@@ -932,7 +932,7 @@ public class MiuiFreeFormGuideTipController extends Service {
         // Ignoring insets and allowing the short-edge cutout keeps the overlay's origin at the
         // physical screen corner. That is needed because the anchor margins are computed from the
         // real display size.
-        lp.setFitInsetsTypes(WindowInsets.Type.none());
+        lp.setFitInsetsTypes(0);
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         if (type == NOTIFICATION_TIP_TYPE) {
