@@ -3,6 +3,8 @@ package com.miui.freeform;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import com.miui.flashback.FlashbackHost;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.database.Cursor;
@@ -58,21 +60,23 @@ public class Launch {
         }
         String name = System.getProperty("component", "FreeformDemoActivity");
         Class<?> component = Class.forName(name.startsWith("com.") ? name : "com.miui.freeform." + name);
-        if (ContentProvider.class.isAssignableFrom(component)) {
-            query(component.asSubclass(ContentProvider.class));
-        } else {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), component);
-            for (String pair : System.getProperty("extras", "").split(",")) {
-                if (pair.contains("=")) {
-                    String key = pair.substring(0, pair.indexOf('='));
-                    String value = pair.substring(pair.indexOf('=') + 1);
-                    if (value.matches("-?\\d+")) {
-                        intent.putExtra(key, Integer.parseInt(value));
-                    } else {
-                        intent.putExtra(key, value);
-                    }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), component);
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            if (pair.contains("=")) {
+                String key = pair.substring(0, pair.indexOf('='));
+                String value = pair.substring(pair.indexOf('=') + 1);
+                if (value.matches("-?\\d+")) {
+                    intent.putExtra(key, Integer.parseInt(value));
+                } else {
+                    intent.putExtra(key, value);
                 }
             }
+        }
+        if (ContentProvider.class.isAssignableFrom(component)) {
+            query(component.asSubclass(ContentProvider.class));
+        } else if (Service.class.isAssignableFrom(component)) {
+            FlashbackHost.start(component.asSubclass(Service.class), intent);
+        } else {
             show(Robolectric.buildActivity(component.asSubclass(Activity.class), intent).setup().get(), component.getSimpleName());
         }
     }
