@@ -1,9 +1,19 @@
 package com.miui.freeform.tips;
 
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_CONTROLLER;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_DOCK_FREEFORM;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_DOCK_MULTI_TASK;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_DOCK_SPLIT;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_FREEFORM;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_FREEFORM_BOTTOM;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_NOTIFICATION;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_PIN;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_SIDEBAR;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_SIDE_DOCK;
+import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.KEY_SHOW_GUIDE_SPLIT;
+
 import android.content.Context;
 import android.provider.Settings;
-
-import static com.miui.freeform.tips.MiuiFreeFormGuideTipController.*;
 
 /**
  * The guide tips' counters, kept as system settings under the controller's KEY_SHOW_GUIDE_* names
