@@ -52,7 +52,6 @@ final class DemoTestSupport {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         event.setLocation(x - location[0], y - location[1]);
-        event.offsetLocation(0, 0);
         view.onTouchEvent(event);
         event.recycle();
         run(16);
