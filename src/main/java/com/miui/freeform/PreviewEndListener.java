@@ -3,14 +3,14 @@ package com.miui.freeform;
 import android.util.Log;
 
 /**
- * The window rests at the edge it was let go at; the demo goes on.
+ * The window rests at the edge it was let go at: the demo ends.
  */
 class PreviewEndListener extends WindowEndListener {
     private final float releaseX;
     private final float releaseY;
 
     PreviewEndListener(FreeformDemoWindowView window, float releaseX, float releaseY) {
-        super(window, false);
+        super(window, true);
         this.releaseX = releaseX;
         this.releaseY = releaseY;
     }
@@ -18,5 +18,6 @@ class PreviewEndListener extends WindowEndListener {
     @Override
     public void onAnimationEnd(android.animation.Animator animation) {
         Log.d(FreeformDemoWindowView.TAG, "window moved to the edge, released at " + releaseX + "," + releaseY);
+        super.onAnimationEnd(animation);
     }
 }

@@ -46,13 +46,13 @@ final class DemoTestSupport {
         }
     }
 
-    /** Sends a touch at a point on screen to a view whose top-left is at the screen's origin. */
+    /** Sends a touch at a point on screen to a view, which hands it on as the platform does. */
     static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         event.setLocation(x - location[0], y - location[1]);
-        view.onTouchEvent(event);
+        view.dispatchTouchEvent(event);
         event.recycle();
         run(16);
     }

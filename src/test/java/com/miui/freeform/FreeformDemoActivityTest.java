@@ -61,17 +61,28 @@ public class FreeformDemoActivityTest {
     }
 
     @Test
-    public void moveDemoWindowFollowsFingerAndSnapsBack() {
+    public void moveDemoWindowFollowsFingerSnapsBackAndEndsAtTheEdge() {
         FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_MOVE", 0);
         View window = activity.findViewById(R.id.freeform_window);
+        View decor = activity.getWindow().getDecorView();
+        int left = origin(window)[0] + window.getWidth() / 2;
         int top = origin(window)[1] + 50;
-        touch(window, MotionEvent.ACTION_DOWN, 160, top);
-        touch(window, MotionEvent.ACTION_MOVE, 190, top + 10);
+        touch(decor, MotionEvent.ACTION_DOWN, left, top);
+        touch(decor, MotionEvent.ACTION_MOVE, left + 30, top + 10);
         assertEquals(30.0f, window.getTranslationX(), 0.01f);
         assertEquals(10.0f, window.getTranslationY(), 0.01f);
-        touch(window, MotionEvent.ACTION_UP, 190, top + 10);
-        run(400);
+        touch(decor, MotionEvent.ACTION_UP, left + 30, top + 10);
+        run(2500);
         assertEquals(0.0f, window.getTranslationX(), 0.01f);
+        assertFalse(activity.isFinishing());
+        // Let go near the left edge, the window snaps there and the demo ends.
+        touch(decor, MotionEvent.ACTION_DOWN, left, top);
+        touch(decor, MotionEvent.ACTION_MOVE, 20, top);
+        touch(decor, MotionEvent.ACTION_UP, 20, top);
+        run(400);
+        assertEquals(0, origin(window)[0]);
+        run(2100);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

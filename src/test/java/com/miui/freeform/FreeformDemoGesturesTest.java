@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +22,28 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeformDemoGesturesTest {
-    /** Three fingers, each moved by dx from x 100, 200 and 300. */
-    private static void threeFingers(View view, int action, float dx) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[3];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[3];
-        for (int i = 0; i < 3; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 100 * (i + 1) + dx;
-            coords[i].y = 300;
-        }
+    /**
+     * A three-finger swipe by dx over the middle of a view: the fingers go down one by one at x
+     * -100, 0 and +100 from the middle, move, and lift one by one.
+     */
+    private static void swipeThreeFingers(View view, float dx) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_DOWN,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP};
+        int[] counts = {1, 2, 3, 3, 3, 2, 1};
         long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, action, 3, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int step = 0; step < actions.length; step++) {
+            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[counts[step]];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[counts[step]];
+            for (int i = 0; i < counts[step]; i++) {
+                properties[i] = new MotionEvent.PointerProperties();
+                properties[i].id = i;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = view.getWidth() / 2 + 100 * (i - 1) + (step >= 3 ? dx : 0);
+                coords[i].y = view.getHeight() / 2;
+            }
+            int action = actions[step] | ((counts[step] - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, counts[step], properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     private static void drag(View target, int action, float x) {
@@ -125,18 +135,14 @@ public class FreeformDemoGesturesTest {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "three_gesture_down", "screenshot");
         FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_SLIP_GESTURE_RIGHT_TO_LEFT", 0);
         assertEquals("null", Settings.System.getString(activity.getContentResolver(), "three_gesture_down"));
-        View split = activity.findViewById(R.id.gesture_split_screen);
+        View decor = activity.getWindow().getDecorView();
         // The gesture counts once the hint has shown it.
         run(2500);
         // A rightward swipe is not this demo's direction.
-        threeFingers(split, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0);
-        threeFingers(split, MotionEvent.ACTION_MOVE, 60);
-        threeFingers(split, MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60);
+        swipeThreeFingers(decor, 60);
         run(500);
         assertEquals(1.0f, activity.findViewById(R.id.animated_img).getScaleX(), 0.01f);
-        threeFingers(split, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0);
-        threeFingers(split, MotionEvent.ACTION_MOVE, -60);
-        threeFingers(split, MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -60);
+        swipeThreeFingers(decor, -60);
         run(500);
         assertEquals(0.5f, activity.findViewById(R.id.animated_img).getScaleX(), 0.01f);
         assertEquals("screenshot", Settings.System.getString(activity.getContentResolver(), "three_gesture_down"));
@@ -154,7 +160,13 @@ public class FreeformDemoGesturesTest {
     @Config(qualifiers = "xlarge")
     public void longPressOnPulseRevealsTipAndEndsCombinationDemo() {
         FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_SPLIT_SCREEN_COMBINATION", 0);
-        assertTrue(activity.findViewById(R.id.pulse).performLongClick());
+        View pulse = activity.findViewById(R.id.pulse);
+        int[] location = new int[2];
+        pulse.getLocationOnScreen(location);
+        // A finger held on the pulse.
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN,
+                location[0] + pulse.getWidth() / 2, location[1] + pulse.getHeight() / 2);
+        run(ViewConfiguration.getLongPressTimeout());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tip).getVisibility());
         run(300);
         assertTrue(activity.findViewById(R.id.hint).getAlpha() > 0.0f);
