@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.freeform.FreeformVedioTutorialFragment.FreeformTutorialVedioViewData;
 import com.miui.freeform.settings.FreeformGuideSettingsActivity;
+import com.miui.freeform.settings.search.provider.FreeformSettingsSearchProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -38,11 +42,15 @@ public class FreeformVedioTutorialFragmentTest {
         ShadowSystemProperties.override("ro.config.fold_device", "false");
     }
 
-    private static FreeformGuideSettingsActivity open(String demoType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeformGuideSettingsActivity.class).putExtra("DEMO_TYPE", demoType);
-        FreeformGuideSettingsActivity activity = Robolectric.buildActivity(FreeformGuideSettingsActivity.class, intent).setup().get();
+    private static ActivityController<FreeformGuideSettingsActivity> open(String extra, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeformGuideSettingsActivity.class).putExtra(extra, value);
+        ActivityController<FreeformGuideSettingsActivity> controller = Robolectric.buildActivity(FreeformGuideSettingsActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static FreeformGuideSettingsActivity open(String demoType) {
+        return open("DEMO_TYPE", demoType).get();
     }
 
     private static String text(FreeformGuideSettingsActivity activity, int id) {
@@ -73,6 +81,27 @@ public class FreeformVedioTutorialFragmentTest {
         assertEquals(6, new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory())
                 .get(FreeformVedioTutorialFragment.FreeformViewModel.class).getCurrentItem());
         assertEquals(0, ((ViewPager) open(null).findViewById(R.id.freeform_tutorial_vedio_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void searchRowKeyOpensItsPageAndNoKeyTheFirst() {
+        // The settings app hands a row's "title_key:<key>" extras to the screen as a string extra.
+        Cursor rows = Robolectric.setupContentProvider(FreeformSettingsSearchProvider.class).query(null, null, null, null, null);
+        rows.moveToPosition(1);
+        String[] extra = rows.getString(rows.getColumnIndexOrThrow("extras")).split(":");
+        FreeformGuideSettingsActivity resize = open(extra[0], extra[1]).get();
+        assertEquals("Resize", text(resize, R.id.freeform_tutorial_vedio_title));
+        assertEquals(1, fragment(resize).mFreeformIndicator.currentPosition);
+        assertEquals("Pull the notification down",
+                text(open("title_key", "freeform_recommend_main_switch_preference").get(), R.id.freeform_tutorial_vedio_title));
+        // With neither extra the first page opens, and keeps its page across a rotation.
+        ActivityController<FreeformGuideSettingsActivity> plain = open("title_key", null);
+        ((ViewPager) plain.get().findViewById(R.id.freeform_tutorial_vedio_viewpager)).setCurrentItem(2, false);
+        Configuration landscape = new Configuration(plain.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        plain.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) plain.get().findViewById(R.id.freeform_tutorial_vedio_viewpager)).getCurrentItem());
     }
 
     @Test

@@ -9,11 +9,12 @@ import com.miui.freeform.FreeformVedioTutorialFragment.FreeformTutorialVedioView
 import com.miui.freeform.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The guide settings screen that the search rows open: hosts the video tutorial over the guide
- * demos, opening at the page of its DEMO_TYPE.
+ * demos, opening at the page of its DEMO_TYPE, else of the search row's title_key, else at page 0.
  */
 public class FreeformGuideSettingsActivity extends FragmentActivity {
     static final String[] GUIDE_DEMOS = {
@@ -24,6 +25,14 @@ public class FreeformGuideSettingsActivity extends FragmentActivity {
             FreeformVedioTutorialFragment.DEMO_TO_FREE_DRAG, FreeformVedioTutorialFragment.DEMO_SLIP_GESTURE_RIGHT_TO_LEFT,
             FreeformVedioTutorialFragment.DEMO_REPLACE_AND_CLOSE,
     };
+    /** The search rows' keys of the pages above, in the same order. */
+    static final List<String> GUIDE_KEYS = Arrays.asList(
+            "key_freeform_guide_notification_drop_down", "key_freeform_guide_resize",
+            "key_freeform_guide_move_and_close", "key_freeform_guide_to_sidehide",
+            "key_freeform_guide_slide_to_small_freeform", "key_freeform_guide_drag",
+            "key_freeform_guide_split_screen_combination", "key_freeform_guide_multiple_window",
+            "key_freeform_guide_free_drag", "key_freeform_Gesture_Split_Screen",
+            "key_freeform_guide_replace_and_close_split");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +43,11 @@ public class FreeformGuideSettingsActivity extends FragmentActivity {
             data.add(FreeformVedioTutorialFragment.getVedioViewDataItem(demo, getResources(), this));
         }
         FreeformVedioTutorialFragment fragment = FreeformVedioTutorialFragment.newInstance(this, data);
-        fragment.setCurrentIndex(FreeformTutorialVedioViewData.findIndexOfKey(data, getIntent().getStringExtra("DEMO_TYPE")));
+        String demoType = getIntent().getStringExtra("DEMO_TYPE");
+        if (demoType == null) {
+            demoType = GUIDE_DEMOS[Math.max(0, GUIDE_KEYS.indexOf(getIntent().getStringExtra("title_key")))];
+        }
+        fragment.setCurrentIndex(FreeformTutorialVedioViewData.findIndexOfKey(data, demoType));
         getSupportFragmentManager().beginTransaction().replace(R.id.freeform_guide_container, fragment).commitNow();
     }
 }
