@@ -39,11 +39,21 @@ public class GuidePopupWindow extends PopupWindow {
         return arrowPopupView;
     }
 
-    // Shows the bubble at its anchor moved by its offset; the given place is not used.
+    // Shows the bubble at its anchor moved by its offset, placed there again once the anchor is
+    // laid out; the given place is not used.
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         int[] location = arrowPopupView.getShowLocation();
         super.showAtLocation(parent, gravity, location[0], location[1]);
+        parent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                view.removeOnLayoutChangeListener(this);
+                int[] laidOut = arrowPopupView.getShowLocation();
+                update(laidOut[0], laidOut[1], -1, -1);
+            }
+        });
     }
 
     // Dismisses the popup, at once or after fading out.

@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.miui.freeform.R;
-
-import miuix.popupwidget.internal.widget.ArrowPopupView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,9 +103,10 @@ public class MiuiFreeFormGuideTipControllerTest {
     private int[] pinLocation(int arrowMode) {
         MiuiFreeFormGuideTipUtils.setShowGuidePin(context, 0);
         tip(MiuiFreeFormGuideTipController.PIN_TIP_TYPE, 200, 300, arrowMode);
-        int[] location = ((ArrowPopupView) controller.mPopupWindowPin.getDefaultOnTouchListener()).getShowLocation();
+        // Where the popup window itself stands.
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) controller.mPopupWindowPin.getContentView().getRootView().getLayoutParams();
         removeAll();
-        return location;
+        return new int[]{params.x, params.y};
     }
 
     @Test

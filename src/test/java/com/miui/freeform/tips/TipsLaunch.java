@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inspector.WindowInspector;
 
 import java.io.File;
@@ -22,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start of the guide tips: does the part of the system's freeform code, which makes the
  * controller in this package and asks it for the guide dialog and a tip (-Dtip=TYPE, default the
- * freeform tip). Not a test: the plain test command does not run it.
+ * pin tip), and draws the screen after each step. Not a test: the plain test command does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,19 +39,26 @@ public class TipsLaunch {
                 + " freeform=" + MiuiFreeFormGuideTipUtils.getShowGuideFreeform(context)
                 + " pin=" + MiuiFreeFormGuideTipUtils.getShowGuidePin(context)
                 + " split=" + MiuiFreeFormGuideTipUtils.getShowGuideSplit(context));
-        int i = 0;
+        // The screen as a person sees it: each window drawn at its place on screen.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        Bitmap screen = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.LTGRAY);
         for (View window : WindowInspector.getGlobalWindowViews()) {
-            if (window.getWidth() > 0 && window.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-                window.draw(new Canvas(bitmap));
-                File out = new File("target/launch/tips-" + step + "-" + i++ + ".png");
-                out.getParentFile().mkdirs();
-                try (FileOutputStream stream = new FileOutputStream(out)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                }
-                System.out.println("drew " + out);
-            }
+            int[] location = new int[2];
+            window.getLocationOnScreen(location);
+            System.out.println(((WindowManager.LayoutParams) window.getLayoutParams()).getTitle() + " at " + location[0] + "," + location[1]);
+            canvas.save();
+            canvas.translate(location[0], location[1]);
+            window.draw(canvas);
+            canvas.restore();
         }
+        File out = new File("target/launch/tips-" + step + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("drew " + out);
     }
 
     @Test
@@ -65,7 +75,10 @@ public class TipsLaunch {
         run();
         report(controller, context, "start");
         int type = Integer.getInteger("tip", MiuiFreeFormGuideTipController.PIN_TIP_TYPE);
-        controller.showFreeFormTipView(type, 200, 300, 9);
+        // The system asks on every window it opens; the freeform tip shows on the second ask.
+        for (int ask = 0; ask < 2 && !controller.hasTipView(); ask++) {
+            controller.showFreeFormTipView(type, 20, 300, 9);
+        }
         run();
         report(controller, context, "tip");
         controller.removeAllFreeFormTipView();
