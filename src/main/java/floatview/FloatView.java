@@ -42,7 +42,7 @@ public class FloatView {
     public void initLayout(Point position, Object anchor, FloatParams params) {
         layoutParams.x = position.x;
         layoutParams.y = position.y;
-        updateContent(params, -1);
+        view.setText(params.getContent());
     }
 
     public void show() {
@@ -61,12 +61,12 @@ public class FloatView {
     }
 
     /**
-     * Shows the params' text; a removed view becomes ready to show again.
+     * Shows the params' text; a removed view shows again with it.
      */
     public void updateContent(FloatParams params, int orientation) {
         view.setText(params.getContent());
         if (view.getVisibility() == View.GONE) {
-            view.setVisibility(View.INVISIBLE);
+            show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Point;
 import android.net.Uri;
@@ -810,6 +811,12 @@ public class MiuiFlashbackWindowService extends Service {
         if (MiuiFlashbackWindowService.mActionFloatView != null) {
             new Thread(new RotateActionViewTask(this)).start();
         }
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        this.onRotationChanged();
     }
 
     /**

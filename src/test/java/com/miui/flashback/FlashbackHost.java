@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Does the platform's part for the flashback service: a freeform device of the maker's build,
- * the settings app's provider, and the sender's small window with its switch
+ * the settings app's provider, the sender installed in portrait, and its small window with its switch
  * (-DflashbackSwitch=0 turns it off); then starts the service with the intent.
  */
 public final class FlashbackHost {
@@ -58,6 +61,20 @@ public final class FlashbackHost {
         values.put("switch", flashbackSwitch);
         RuntimeEnvironment.getApplication().getContentResolver().insert(
                 Uri.parse("content://" + FreeformSettingsProvider.AUTHORITY + "/FlashBack_Support_Apps"), values);
+    }
+
+    /** The sender is installed, with one activity in the given orientation. */
+    public static void install(String packageName, int screenOrientation) {
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".MainActivity";
+        activity.screenOrientation = screenOrientation;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.activities = new ActivityInfo[]{activity};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Waits until the services' handler threads have handled what they have, then runs the main looper. */
@@ -86,6 +103,7 @@ public final class FlashbackHost {
     public static void start(Class<? extends Service> type, Intent intent) throws Exception {
         device();
         sender(intent.getStringExtra("SenderPackageName"), Integer.getInteger("flashbackSwitch", 1));
+        install(intent.getStringExtra("SenderPackageName"), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
         settle();
         List<TextView> views = floatViews();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -75,6 +76,13 @@ public class MiuiFlashbackWindowServiceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("miui.intent.action_remove_flashback_window"));
         FlashbackHost.settle();
         assertEquals(0, FlashbackHost.floatViews().size());
+        // New content shows a removed view again, and so does a new start of the service.
+        assertEquals("Keep right", start(intent(MAPS, 1, "Keep right")).get(0).getText().toString());
+        controller.destroy();
+        FlashbackHost.settle();
+        assertEquals(0, FlashbackHost.floatViews().size());
+        controller = null;
+        assertEquals("Arrived", start(intent(MAPS, 1, "Arrived")).get(0).getText().toString());
     }
 
     @Test
@@ -117,7 +125,20 @@ public class MiuiFlashbackWindowServiceTest {
         // Without the window manager's position the window's place is -1,-1; the traffic view
         // adds the top inset less the side margin, the action view the top margin and the gap.
         assertEquals(-1 + 24 - 12, params(start(intent(MAPS, 1, "x")).get(0)).y);
-        assertEquals(-1 + 16 + 8, params(start(intent(MAPS, 2, "y")).get(1)).y);
+        List<TextView> views = start(intent(MAPS, 2, "y"));
+        assertEquals(-1 + 16 + 8, params(views.get(1)).y);
+        // A rotation of the display places both views again.
+        params(views.get(0)).y = 300;
+        params(views.get(1)).y = 300;
+        RuntimeEnvironment.setQualifiers("+land");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        controller.get().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        for (int i = 0; i < 100 && (params(views.get(0)).y == 300 || params(views.get(1)).y == 300); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(-1 + 24 - 12, params(views.get(0)).y);
+        assertEquals(-1 + 16 + 8, params(views.get(1)).y);
     }
 
     @Test
