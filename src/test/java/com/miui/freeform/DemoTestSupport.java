@@ -46,11 +46,17 @@ final class DemoTestSupport {
         }
     }
 
+    /** A view's top-left on screen. */
+    static int[] origin(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
     /** Sends a touch at a point on screen to a view, which hands it on as the platform does. */
     static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
+        int[] location = origin(view);
         event.setLocation(x - location[0], y - location[1]);
         view.dispatchTouchEvent(event);
         event.recycle();

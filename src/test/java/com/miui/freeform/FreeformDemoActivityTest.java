@@ -1,6 +1,7 @@
 package com.miui.freeform;
 
 import static com.miui.freeform.DemoTestSupport.nextStarted;
+import static com.miui.freeform.DemoTestSupport.origin;
 import static com.miui.freeform.DemoTestSupport.run;
 import static com.miui.freeform.DemoTestSupport.start;
 import static com.miui.freeform.DemoTestSupport.touch;
@@ -20,12 +21,6 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeformDemoActivityTest {
-    private static int[] origin(View view) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        return location;
-    }
-
     private static String title(FreeformDemoActivity activity) {
         return ((TextView) activity.findViewById(R.id.title_text)).getText().toString();
     }

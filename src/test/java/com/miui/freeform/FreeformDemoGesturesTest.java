@@ -1,5 +1,6 @@
 package com.miui.freeform;
 
+import static com.miui.freeform.DemoTestSupport.origin;
 import static com.miui.freeform.DemoTestSupport.run;
 import static com.miui.freeform.DemoTestSupport.start;
 import static com.miui.freeform.DemoTestSupport.touch;
@@ -118,8 +119,7 @@ public class FreeformDemoGesturesTest {
         FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_TO_FREE_DRAG", 0);
         FreeformDemoDragWindowView dragWindow = activity.findViewById(R.id.drag_window);
         View window = activity.findViewById(R.id.freeform_window);
-        int[] location = new int[2];
-        window.getLocationOnScreen(location);
+        int[] location = origin(window);
         dragWindow.touchX = location[0] + 10;
         dragWindow.touchY = location[1] + window.getHeight() - 10;
         dragWindow.checkDropPosition();
@@ -161,8 +161,7 @@ public class FreeformDemoGesturesTest {
     public void longPressOnPulseRevealsTipAndEndsCombinationDemo() {
         FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_SPLIT_SCREEN_COMBINATION", 0);
         View pulse = activity.findViewById(R.id.pulse);
-        int[] location = new int[2];
-        pulse.getLocationOnScreen(location);
+        int[] location = origin(pulse);
         // A finger held on the pulse.
         touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN,
                 location[0] + pulse.getWidth() / 2, location[1] + pulse.getHeight() / 2);
