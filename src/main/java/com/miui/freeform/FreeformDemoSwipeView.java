@@ -51,7 +51,8 @@ public class FreeformDemoSwipeView extends FrameLayout {
         if (fadeOutAnimator != null) {
             return;
         }
-        fadeOutAnimator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
+        // Fades out from the alpha the move left, which step 10's move has already taken to 0.
+        fadeOutAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.0f);
         fadeOutAnimator.setDuration(300);
     }
 
@@ -307,17 +308,22 @@ public class FreeformDemoSwipeView extends FrameLayout {
 
     /**
      * Steps 8 to 10 hide the first child. Steps 8 and 9 also inflate a bottom-bar layout as an
-     * extra child of this view.
+     * extra child of this view, once, though applyStepTranslation and play both set the step up.
      */
     public void setupViewForStep(int step) {
+        boolean hasBottomBar = getChildCount() > 2;
         if (step == 8) {
             getChildAt(0).setVisibility(View.INVISIBLE);
-            LayoutInflater.from(getContext())
-                    .inflate(R.layout.layout_content_bottom_bar_anim_back, this);
+            if (!hasBottomBar) {
+                LayoutInflater.from(getContext())
+                        .inflate(R.layout.layout_content_bottom_bar_anim_back, this);
+            }
         } else if (step == 9) {
             getChildAt(0).setVisibility(View.INVISIBLE);
-            LayoutInflater.from(getContext())
-                    .inflate(R.layout.layout_content_bottom_bar_anim_home, this);
+            if (!hasBottomBar) {
+                LayoutInflater.from(getContext())
+                        .inflate(R.layout.layout_content_bottom_bar_anim_home, this);
+            }
         } else if (step == 10) {
             getChildAt(0).setVisibility(View.INVISIBLE);
         }

@@ -282,6 +282,7 @@ public class FreeformDemoWindowView extends FrameLayout {
                 this.bottomBar.updateHotSpot(-1, BottomBarHotSpotView.STATE_IDLE, x, y);
                 this.topHotLocked = false;
                 this.hotSpotActive = false;
+                this.dockActive = false;
                 this.activeHot = -1;
             } else if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 6 || demoState.equals("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM")) {
                 if (this.bottomBar.isOverHotSpot(x, y)) {
@@ -899,11 +900,12 @@ public class FreeformDemoWindowView extends FrameLayout {
                 } else {
                     bottomBar.updateHotSpot(lastHotSpot, BottomBarHotSpotView.STATE_HOVER, x, y);
                 }
-            } else if (topHotLocked || hotSpotActive) {
-                // Leaving after an enter returns the bar to idle using activeHot rather than the
-                // current index.
+            } else if (topHotLocked || hotSpotActive || dockActive) {
+                // Leaving after an enter or a dock returns the bar to idle using activeHot rather
+                // than the current index.
                 bottomBar.updateHotSpot(activeHot, BottomBarHotSpotView.STATE_IDLE, x, y);
                 dockActive = false;
+                hotSpotActive = false;
             }
         }
     }
@@ -1200,10 +1202,11 @@ public class FreeformDemoWindowView extends FrameLayout {
                 // where it is.
                 pressed = false;
                 nearEdge = false;
+                touchIgnored = false;
                 break;
             case 5:
-                // Once a second finger lands, moves are ignored until the next up clears the flag
-                // in onTouchUp.
+                // Once a second finger lands, moves are ignored until the next up or cancel clears
+                // the flag.
                 touchIgnored = true;
                 break;
         }

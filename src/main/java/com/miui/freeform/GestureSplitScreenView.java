@@ -239,29 +239,30 @@ public class GestureSplitScreenView extends ViewGroup {
     public void saveAndResetGestures() {
         boolean isSet = false;
         String longPress = Settings.System.getString(getContext().getContentResolver(), "three_gesture_long_press");
-        // Only non-empty values are saved and later blanked; empty settings are not touched.
+        // Only non-empty values are saved and later blanked; empty settings are not touched. A value
+        // saved by an earlier demo and not yet restored is kept, not the blank it left.
         if (!TextUtils.isEmpty(longPress)) {
-            changedSettings.put("three_gesture_long_press", longPress);
+            changedSettings.putIfAbsent("three_gesture_long_press", longPress);
             isSet = true;
         }
         String down = Settings.System.getString(getContext().getContentResolver(), "three_gesture_down");
         if (!TextUtils.isEmpty(down)) {
-            changedSettings.put("three_gesture_down", down);
+            changedSettings.putIfAbsent("three_gesture_down", down);
             isSet = true;
         }
         String horizontal = Settings.System.getString(getContext().getContentResolver(), "three_gesture_horizontal");
         if (!TextUtils.isEmpty(horizontal)) {
-            changedSettings.put("three_gesture_horizontal", horizontal);
+            changedSettings.putIfAbsent("three_gesture_horizontal", horizontal);
             isSet = true;
         }
         String horizontal_rtl = Settings.System.getString(getContext().getContentResolver(), "three_gesture_horizontal_rtl");
         if (!TextUtils.isEmpty(horizontal_rtl)) {
-            changedSettings.put("three_gesture_horizontal_rtl", horizontal_rtl);
+            changedSettings.putIfAbsent("three_gesture_horizontal_rtl", horizontal_rtl);
             isSet = true;
         }
         String horizontal_ltr = Settings.System.getString(getContext().getContentResolver(), "three_gesture_horizontal_ltr");
         if (!TextUtils.isEmpty(horizontal_ltr)) {
-            changedSettings.put("three_gesture_horizontal_ltr", horizontal_ltr);
+            changedSettings.putIfAbsent("three_gesture_horizontal_ltr", horizontal_ltr);
             isSet = true;
         }
         if (isSet) {

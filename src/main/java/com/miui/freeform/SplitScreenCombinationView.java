@@ -136,7 +136,10 @@ public class SplitScreenCombinationView extends ViewGroup {
             int childTop = this.itemHeight * i;
             childAt.layout(0, childTop, getWidth(), this.itemHeight + childTop);
         }
-        initViews();
+        // Only the first layout sets the views up, so later passes keep the hint and the pulse.
+        if (this.pulseView == null) {
+            initViews();
+        }
     }
 
     @Override

@@ -95,6 +95,58 @@ public class FreeformDemoActivityTest {
     }
 
     @Test
+    public void freeformSlideBarFollowsHotSpotsAndDocksOnlyWhenReleasedOverTheDock() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_FREEFORM_SLIDE_TO_SMALL_FREEFORM", 0);
+        View window = activity.findViewById(R.id.freeform_window);
+        View decor = activity.getWindow().getDecorView();
+        BottomBarHotSpotView bar = activity.findViewById(R.id.dock_hot_area);
+        int bottom = origin(window)[1] + window.getHeight() - 10;
+        touch(decor, MotionEvent.ACTION_DOWN, 160, bottom);
+        // The freeform hot spot beside the dock: entered, hovered, left and entered again.
+        int[][] moves = {{85, 100}, {86, 100}, {160, 300}, {85, 100}};
+        int[] states = {BottomBarHotSpotView.STATE_ENTER, BottomBarHotSpotView.STATE_HOVER,
+                BottomBarHotSpotView.STATE_IDLE, BottomBarHotSpotView.STATE_ENTER};
+        for (int i = 0; i < moves.length; i++) {
+            touch(decor, MotionEvent.ACTION_MOVE, moves[i][0], moves[i][1]);
+            assertEquals(states[i], bar.state);
+        }
+        // Over the dock, then away from both hot spots, and let go there: the window goes back.
+        touch(decor, MotionEvent.ACTION_MOVE, 160, 150);
+        assertEquals(BottomBarHotSpotView.STATE_DOCK, bar.state);
+        touch(decor, MotionEvent.ACTION_MOVE, 160, 300);
+        assertEquals(BottomBarHotSpotView.STATE_IDLE, bar.state);
+        touch(decor, MotionEvent.ACTION_UP, 160, 300);
+        run(2500);
+        assertEquals(1.0f, window.getScaleX(), 0.01f);
+        assertFalse(activity.isFinishing());
+        // Docked, then a tap at the window's bottom before the demo moves on brings it back.
+        touch(decor, MotionEvent.ACTION_DOWN, 160, bottom);
+        touch(decor, MotionEvent.ACTION_MOVE, 160, 150);
+        touch(decor, MotionEvent.ACTION_UP, 160, 150);
+        run(400);
+        assertEquals((float) FreeformDemoWindowView.centerRect.width() / window.getWidth(), window.getScaleX(), 0.01f);
+        int dockedBottom = origin(window)[1] + (int) (window.getHeight() * window.getScaleY()) - 5;
+        touch(decor, MotionEvent.ACTION_DOWN, 160, dockedBottom);
+        touch(decor, MotionEvent.ACTION_UP, 160, dockedBottom);
+        run(400);
+        assertEquals(1.0f, window.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void cancelAfterSecondFingerLeavesNextDragFollowing() {
+        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_MOVE", 0);
+        View window = activity.findViewById(R.id.freeform_window);
+        int left = origin(window)[0] + window.getWidth() / 2;
+        int top = origin(window)[1] + 50;
+        touch(window, MotionEvent.ACTION_DOWN, left, top);
+        touch(window, MotionEvent.ACTION_POINTER_DOWN, left, top);
+        touch(window, MotionEvent.ACTION_CANCEL, left, top);
+        touch(window, MotionEvent.ACTION_DOWN, left, top);
+        touch(window, MotionEvent.ACTION_MOVE, left + 30, top);
+        assertEquals(30.0f, window.getTranslationX(), 0.01f);
+    }
+
+    @Test
     public void titleActionWalksFullyShowToFinishScreen() {
         FreeformDemoActivity first = start(FreeformDemoActivity.class, "DEMO_FULLY_SHOW", 3);
         first.findViewById(R.id.title_action).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.DragEvent;
@@ -17,8 +18,10 @@ import android.view.ViewConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,19 @@ public class FreeformDemoGesturesTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge")
+    public void secondSplitDemoKeepsTheSettingsToGiveBack() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "three_gesture_down", "screenshot");
+        DemoTestSupport.frameByFrame();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeformDemoActivity.class)
+                .putExtra("DEMO_TYPE", "DEMO_SLIP_GESTURE_RIGHT_TO_LEFT");
+        ActivityController<FreeformDemoActivity> first = Robolectric.buildActivity(FreeformDemoActivity.class, intent).setup();
+        FreeformDemoActivity second = start(FreeformDemoActivity.class, "DEMO_SLIP_GESTURE_RIGHT_TO_LEFT", 0);
+        first.pause().stop().destroy();
+        assertEquals("screenshot", Settings.System.getString(second.getContentResolver(), "three_gesture_down"));
+    }
+
+    @Test
     public void splitDemosCloseAtOnceOnSmallScreens() {
         assertTrue(start(FreeformDemoActivity.class, "DEMO_SLIP_GESTURE_LEFT_TO_RIGHT", 0).isFinishing());
         assertTrue(start(FreeformDemoActivity.class, "DEMO_SPLIT_SCREEN_COMBINATION", 0).isFinishing());
@@ -171,5 +187,9 @@ public class FreeformDemoGesturesTest {
         assertTrue(activity.findViewById(R.id.hint).getAlpha() > 0.0f);
         run(2300);
         assertTrue(activity.isFinishing());
+        // A later layout pass leaves the hint shown.
+        activity.findViewById(R.id.overlay_window).requestLayout();
+        run(16);
+        assertEquals(1.0f, activity.findViewById(R.id.hint).getAlpha(), 0.01f);
     }
 }
