@@ -22,7 +22,7 @@ public class FreeformFadingTextView extends FrameLayout {
     public FreeformFadingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Children exist only when attrs is non-null. Without attrs, frontText and backText stay
-        // null, which the text methods check.
+        // null, which the text methods and the setters check.
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FreeformFadingTextView);
             frontText = new TextView(context);
@@ -63,14 +63,18 @@ public class FreeformFadingTextView extends FrameLayout {
     }
 
     public void setFontFamily(String fontFamily) {
-        Typeface typeface = Typeface.create(fontFamily, Typeface.NORMAL);
-        frontText.setTypeface(typeface);
-        backText.setTypeface(typeface);
+        if (frontText != null && backText != null) {
+            Typeface typeface = Typeface.create(fontFamily, Typeface.NORMAL);
+            frontText.setTypeface(typeface);
+            backText.setTypeface(typeface);
+        }
     }
 
     public void setTextSizePx(float textSize) {
-        frontText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        backText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (frontText != null && backText != null) {
+            frontText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            backText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
     }
 
     // Cross-fades the new text in over the previous one

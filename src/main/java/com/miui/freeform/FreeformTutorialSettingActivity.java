@@ -30,6 +30,7 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
     private View nextArrow;
     private FreeformFadingTextView prevText;
     private FreeformFadingTextView nextText;
+    private View backView;
 
     /**
      * Runs at the end of onCreate, after the pending fragment transaction has executed and the
@@ -121,7 +122,8 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
 
     private void setupTitleBar() {
         setTitle(" ");
-        LayoutInflater.from(getBaseContext()).inflate(R.layout.settings_icon_view_back, null).setOnClickListener(new View.OnClickListener() {
+        backView = LayoutInflater.from(getBaseContext()).inflate(R.layout.settings_icon_view_back, null);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { FreeformTutorialSettingActivity.this.onBackClick(v); }
         });
@@ -133,6 +135,7 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
         if (actionBar != null) {
             actionBar.w(0);
             actionBar.x(false);
+            actionBar.setStartView(backView);
         }
     }
 

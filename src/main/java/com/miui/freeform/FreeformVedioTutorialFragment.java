@@ -116,8 +116,6 @@ public class FreeformVedioTutorialFragment extends Fragment {
         screenWidth = metrics.widthPixels;
         mContext = getActivity().getApplicationContext();
         findAndSetView(view);
-        mContext = getActivity().getApplicationContext();
-        findAndSetView(view);
         return view;
     }
 
@@ -260,8 +258,8 @@ public class FreeformVedioTutorialFragment extends Fragment {
                     MotionEvent motionEvent = MotionEvent.obtain(event);
                     int height = mFreeformSpringBackLayout.getHeight();
                     int width = mFreeformSpringBackLayout.getWidth();
-                    int heightRatio = height / screenHeight;
-                    int widthRatio = width / screenWidth;
+                    float heightRatio = (float) height / screenHeight;
+                    float widthRatio = (float) width / screenWidth;
                     motionEvent.setLocation(event.getX() * widthRatio, event.getY() * heightRatio);
                     mFreeformSpringBackLayout.dispatchTouchEvent(motionEvent);
                 }
@@ -500,8 +498,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
                             res.getString(R.string.freeform_guide_resize_title), key);
                 }
             case DEMO_DRAG:
-                // This reads the static mContext, which only onCreateView sets, so it is null
-                // until some fragment view has been created.
+                // This reads the static mContext, which onCreateView and the context overload set.
                 if ((SettingsFeatures.isFoldDevice() && SettingsFeatures.isScreenLayoutLarge(mContext)) || SettingsFeatures.isTablet()) {
                     title = res.getString(
                             R.string.freeform_guide_drag_split_title);
@@ -541,6 +538,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
 
     public static FreeformTutorialVedioViewData getVedioViewDataItem(
             String key, Resources res, Context context) {
+        mContext = context.getApplicationContext();
         int animId = 0;
         // The animation is picked by device class: tablet first, then a fold device with a large
         // screen layout, otherwise phone. Some demos have only two variants. The slide demo has no
@@ -690,9 +688,7 @@ public class FreeformVedioTutorialFragment extends Fragment {
             return currentTitle.equals(getResources()
                     .getString(R.string.freeform_guide_replace_and_close_split_title))
                     || currentTitle.equals(getResources()
-                    .getString(R.string.three_fingers_slide_horizontally_into_splitscreen_fold))
-                    || currentTitle.equals(getResources()
-                    .getString(R.string.three_fingers_slide_horizontally_into_splitscreen_pad));
+                    .getString(R.string.gesture_to_split_screen));
         }
         return false;
     }

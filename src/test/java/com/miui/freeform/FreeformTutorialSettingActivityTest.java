@@ -2,9 +2,11 @@ package com.miui.freeform;
 
 import static com.miui.freeform.DemoTestSupport.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import common.TutorialController;
 
@@ -62,6 +64,22 @@ public class FreeformTutorialSettingActivityTest {
         FreeformTutorialSettingActivity restored = Robolectric.buildActivity(FreeformTutorialSettingActivity.class, activity.getIntent())
                 .setup(saved).get();
         assertEquals(1, tutorial(restored).getIndex());
+    }
+
+    @Test
+    public void backButtonInTheTitleBarLeaves() {
+        FreeformTutorialSettingActivity activity = open("DEMO_MOVE").get();
+        View back = activity.getActionBar().getCustomView();
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fadingTextBuiltInCodeTakesFontAndSize() {
+        FreeformFadingTextView text = new FreeformFadingTextView(RuntimeEnvironment.getApplication(), null);
+        text.setFontFamily("serif");
+        text.setTextSizePx(12.0f);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.miui.freeform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -146,6 +147,12 @@ public class FreeformVedioTutorialFragmentTest {
         ShadowSystemProperties.override("ro.config.fold_device", "true");
         assertEquals(R.raw.freeform_tutorial_slide_fold,
                 FreeformVedioTutorialFragment.getVedioViewDataItem("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM", res, context).animId);
+        assertEquals("Drag to split screen", FreeformVedioTutorialFragment.getVedioViewDataItem("DEMO_DRAG", res, context).title);
+    }
+
+    @Test
+    public void gestureSplitPageIsKnownByItsTitle() {
+        assertTrue(fragment(open("DEMO_SLIP_GESTURE_RIGHT_TO_LEFT")).isOuterSupportByTitle());
     }
 
     @Test
