@@ -60,6 +60,7 @@ public class MiuiFlashbackWindowService extends Service {
     String mCurrentForegroundPackageName = "currentNoFlashBackApp";
     private FreeformObserver mFreeFormObserver;
     private FlashbackObserver mFlashbackObserver;
+    private RemoveWindowReceiver mRemoveWindowReceiver;
     private int mTopInset;
     private int mTopMargin;
     private int mBottomMargin;
@@ -635,9 +636,9 @@ public class MiuiFlashbackWindowService extends Service {
         this.mTrafficPosition = new Point();
         this.mActionPosition = new Point();
         final IntentFilter intentFilter = new IntentFilter();
-        final RemoveWindowReceiver removeWindowReceiver = new RemoveWindowReceiver(this);
+        this.mRemoveWindowReceiver = new RemoveWindowReceiver(this);
         intentFilter.addAction("miui.intent.action_remove_flashback_window");
-        this.getApplicationContext().registerReceiver(removeWindowReceiver, intentFilter);
+        this.getApplicationContext().registerReceiver(this.mRemoveWindowReceiver, intentFilter);
         if (this.isFreeFormSupported()) {
             MiuiFreeFormManager.registerFreeformCallback(this.mMiuiFreeFormCallback = new FreeformCallback(this));
         }
@@ -669,6 +670,7 @@ public class MiuiFlashbackWindowService extends Service {
             this.mFreeFormObserver.b();
         }
         this.mFlashbackObserver.b();
+        this.getApplicationContext().unregisterReceiver(this.mRemoveWindowReceiver);
         // Writes back the same marker the field starts with, so the provider shows no current app.
         this.updateCurrentApp("currentNoFlashBackApp");
         final Message message = new Message();

@@ -81,6 +81,8 @@ public class MiuiFlashbackWindowServiceTest {
         controller.destroy();
         FlashbackHost.settle();
         assertEquals(0, FlashbackHost.floatViews().size());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.broadcastReceiver instanceof RemoveWindowReceiver));
         controller = null;
         assertEquals("Arrived", start(intent(MAPS, 1, "Arrived")).get(0).getText().toString());
     }
