@@ -22,6 +22,7 @@ import com.miui.freeform.settings.utils.SettingsFeatures;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Search provider that feeds entries for the freeform guide, bubbles, dock and desktop mode
@@ -212,9 +213,11 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
             result.add(pinData);
             result.add(recommendData);
             // The drag, combination, multiple window and free drag entries are only added on
-            // tablets and folds.
+            // tablets and folds, the drag entry only where one was made above.
             if (SettingsFeatures.isTablet() || SettingsFeatures.isFoldDevice()) {
-                result.add(dragData);
+                if (dragData != null) {
+                    result.add(dragData);
+                }
                 result.add(combinationData);
                 result.add(multipleData);
                 result.add(freeDragData);
@@ -289,10 +292,12 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
         }
 
         //create cache invalidator
+        boolean firstQuery = this.cacheInvalidator == null;
         if (this.cacheInvalidator == null) cacheInvalidator = CacheInvalidator.getInstance();
         // Conditions read their supplier right away in the constructor, so they are only created
-        // once a context is available.
-        if (cacheInvalidator != null && getContext() != null) {
+        // once a context is available. The receiver and the conditions are set up on this
+        // provider's first query only.
+        if (firstQuery && cacheInvalidator != null && getContext() != null) {
             cacheInvalidator.register(getContext());
 
             //fold settings condition
@@ -425,7 +430,7 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
      */
     public static class CacheInvalidator {
         private static final CacheInvalidator INSTANCE = new CacheInvalidator();
-        List<Condition<?>> conditions = new ArrayList<>();
+        List<Condition<?>> conditions = new CopyOnWriteArrayList<>();
 
         //broadcast receiver
         BroadcastReceiver configChangeReceiver = new BroadcastReceiver() {

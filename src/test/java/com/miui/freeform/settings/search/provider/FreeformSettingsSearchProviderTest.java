@@ -81,6 +81,14 @@ public class FreeformSettingsSearchProviderTest {
     }
 
     @Test
+    public void tabletWithoutLargeLayoutHasNoDragRow() {
+        miui.os.Build.IS_TABLET = true;
+        List<String> titles = column("title");
+        assertEquals(8, titles.size());
+        assertEquals("Split screen combination", titles.get(5));
+    }
+
+    @Test
     public void foldWithSmallLayoutGetsFullscreenDragAndFoldRows() {
         ShadowSystemProperties.override("ro.config.fold_device", "true");
         SettingsFeatures.IS_SUPPORT_FOLD_SCREEN_SETTINGS = true;
@@ -113,6 +121,7 @@ public class FreeformSettingsSearchProviderTest {
 
     @Test
     public void changedKidModeNotifiesSearchOnceOnConfigurationChange() {
+        provider.query(null, null, null, null, null).close();
         provider.query(null, null, null, null, null).close();
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "kid_mode_status", 1);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
