@@ -433,7 +433,7 @@ public class MiuiFreeFormGuideTipController extends Service {
                         return;
                     // The string id comes from the multi-task map keyed by className. A className
                     // with no entry leaves no id, and the exception that follows lands in the
-                    // catch below. In that case the counter is not advanced.
+                    // catch below, which removes the overlay. The counter is not advanced.
                     mPopupWindowDockMultiTask = createPopupWindow(type, arrowMode, mContext.getResources().getString(MAP_SUPPORT_MUITI_TASK.get(className)), 0);
 
                     show(mPopupWindowDockMultiTask, mTip, x, y, arrowMode);
@@ -465,6 +465,11 @@ public class MiuiFreeFormGuideTipController extends Service {
             }
         } catch (RuntimeException e1) {
             hasFreeformTip = false;
+            // A tip that failed after its overlay was added takes the overlay away again.
+            if (mTipView != null && WindowInspector.getGlobalWindowViews().contains(mTipView)) {
+                mWindowManager.removeView(mTipView);
+                mTipView = null;
+            }
             Slog.d(TAG, "Failed to setTipTextAndBubble： " + e1.getMessage());
         }
 
@@ -706,10 +711,14 @@ public class MiuiFreeFormGuideTipController extends Service {
 
 
     /**
-     * A new overlay is inflated on every call and replaces the previous reference. The measures
-     * use UNSPECIFIED as the whole spec value, which means size 0 with no constraint.
+     * A new overlay is inflated on every call and replaces the previous reference, once the
+     * previous overlay, shared by all types, is off the screen. The measures use UNSPECIFIED as
+     * the whole spec value, which means size 0 with no constraint.
      */
     private void createView(int type) {
+        if (mTipView != null && WindowInspector.getGlobalWindowViews().contains(mTipView)) {
+            mWindowManager.removeView(mTipView);
+        }
         mTipView = LayoutInflater.from(mContext).inflate(R.layout.freeform_guide_tip, null, false);
         mTip = mTipView.findViewById(R.id.freeform_guide_center);
         mTipView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN |

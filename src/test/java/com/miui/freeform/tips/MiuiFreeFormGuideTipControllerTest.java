@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.view.inspector.WindowInspector;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -98,6 +99,23 @@ public class MiuiFreeFormGuideTipControllerTest {
         idle();
         assertNull(controller.mGuideDialog);
         assertEquals(1, MiuiFreeFormGuideTipUtils.getShowGuideSplit(context));
+    }
+
+    private static long overlays() {
+        return WindowInspector.getGlobalWindowViews().stream().filter(view -> view.findViewById(R.id.freeform_guide_center) != null).count();
+    }
+
+    @Test
+    public void overlayOfAnEarlierOrAFailedTipLeavesTheScreen() {
+        tip(MiuiFreeFormGuideTipController.NOTIFICATION_TIP_TYPE, 200, 300, 9);
+        tip(MiuiFreeFormGuideTipController.PIN_TIP_TYPE, 200, 300, 9);
+        assertEquals(1, overlays());
+        removeAll();
+        assertEquals(0, overlays());
+        // A multi-task tip asked for with no known class name shows nothing, twice over.
+        tip(MiuiFreeFormGuideTipController.DOCK_TIP_TYPE_MULTI_TASK, 200, 300, 9);
+        tip(MiuiFreeFormGuideTipController.DOCK_TIP_TYPE_MULTI_TASK, 200, 300, 9);
+        assertEquals(0, overlays());
     }
 
     private int[] pinLocation(int arrowMode) {
