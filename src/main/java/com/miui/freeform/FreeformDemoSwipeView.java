@@ -311,6 +311,7 @@ public class FreeformDemoSwipeView extends FrameLayout {
      * extra child of this view, once, though applyStepTranslation and play both set the step up.
      */
     public void setupViewForStep(int step) {
+        // layout_anim gives this view two children, so a third is the bottom bar.
         boolean hasBottomBar = getChildCount() > 2;
         if (step == 8) {
             getChildAt(0).setVisibility(View.INVISIBLE);
