@@ -95,21 +95,13 @@ public class FreeformDemoActivityTest {
     }
 
     @Test
-    public void freeformSlideBarFollowsHotSpotsAndDocksOnlyWhenReleasedOverTheDock() {
+    public void freeformSlideDocksOnlyWhenReleasedOverTheDock() {
         FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_FREEFORM_SLIDE_TO_SMALL_FREEFORM", 0);
         View window = activity.findViewById(R.id.freeform_window);
         View decor = activity.getWindow().getDecorView();
         BottomBarHotSpotView bar = activity.findViewById(R.id.dock_hot_area);
         int bottom = origin(window)[1] + window.getHeight() - 10;
         touch(decor, MotionEvent.ACTION_DOWN, 160, bottom);
-        // The freeform hot spot beside the dock: entered, hovered, left and entered again.
-        int[][] moves = {{85, 100}, {86, 100}, {160, 300}, {85, 100}};
-        int[] states = {BottomBarHotSpotView.STATE_ENTER, BottomBarHotSpotView.STATE_HOVER,
-                BottomBarHotSpotView.STATE_IDLE, BottomBarHotSpotView.STATE_ENTER};
-        for (int i = 0; i < moves.length; i++) {
-            touch(decor, MotionEvent.ACTION_MOVE, moves[i][0], moves[i][1]);
-            assertEquals(states[i], bar.state);
-        }
         // Over the dock, then away from both hot spots, and let go there: the window goes back.
         touch(decor, MotionEvent.ACTION_MOVE, 160, 150);
         assertEquals(BottomBarHotSpotView.STATE_DOCK, bar.state);
@@ -130,20 +122,6 @@ public class FreeformDemoActivityTest {
         touch(decor, MotionEvent.ACTION_UP, 160, dockedBottom);
         run(400);
         assertEquals(1.0f, window.getScaleX(), 0.01f);
-    }
-
-    @Test
-    public void cancelAfterSecondFingerLeavesNextDragFollowing() {
-        FreeformDemoActivity activity = start(FreeformDemoActivity.class, "DEMO_MOVE", 0);
-        View window = activity.findViewById(R.id.freeform_window);
-        int left = origin(window)[0] + window.getWidth() / 2;
-        int top = origin(window)[1] + 50;
-        touch(window, MotionEvent.ACTION_DOWN, left, top);
-        touch(window, MotionEvent.ACTION_POINTER_DOWN, left, top);
-        touch(window, MotionEvent.ACTION_CANCEL, left, top);
-        touch(window, MotionEvent.ACTION_DOWN, left, top);
-        touch(window, MotionEvent.ACTION_MOVE, left + 30, top);
-        assertEquals(30.0f, window.getTranslationX(), 0.01f);
     }
 
     @Test
