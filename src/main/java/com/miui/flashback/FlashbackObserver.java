@@ -15,13 +15,11 @@ class FlashbackObserver extends ContentObserver {
         this.service = service;
     }
 
-    // Starts watching.
-    void a() {
+    void register() {
         service.getContentResolver().registerContentObserver(Settings.System.getUriFor("FlashBackMainSwitch"), false, this);
     }
 
-    // Stops watching.
-    void b() {
+    void unregister() {
         service.getContentResolver().unregisterContentObserver(this);
     }
 

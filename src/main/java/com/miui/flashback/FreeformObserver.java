@@ -16,13 +16,11 @@ class FreeformObserver extends ContentObserver {
         this.service = service;
     }
 
-    // Starts watching.
-    void a() {
+    void register() {
         service.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("freeform_package_name"), false, this);
     }
 
-    // Stops watching.
-    void b() {
+    void unregister() {
         service.getContentResolver().unregisterContentObserver(this);
     }
 

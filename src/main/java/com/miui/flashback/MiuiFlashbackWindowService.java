@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -130,20 +132,20 @@ public class MiuiFlashbackWindowService extends Service {
      * The checks run in this order, and the first one that fails logs and returns false.
      * supportedApps.contains runs before the null check, so a null sender reaches contains first.
      */
-    private boolean canStartFlashback(final String s) {
+    private boolean canStartFlashback(final String senderPackageName) {
         if (!DebugConfig.isDeviceSupported()) {
             this.logDebug("This device doesn't support FreeForm");
             return false;
         }
-        if (!DebugConfig.supportedApps.contains(s)) {
+        if (!DebugConfig.supportedApps.contains(senderPackageName)) {
             this.logDebug("This app doesn't support FlashBack");
             return false;
         }
-        if (s == null) {
+        if (senderPackageName == null) {
             this.logDebug("senderPackName is null");
             return false;
         }
-        if (!this.isFlashbackSwitchOn(s)) {
+        if (!this.isFlashbackSwitchOn(senderPackageName)) {
             this.logDebug("Switch is off");
             return false;
         }
@@ -179,35 +181,35 @@ public class MiuiFlashbackWindowService extends Service {
         // getWindowState returns -2 for a package with no freeform stack. So this rejects the
         // sender when any small window is shown and the sender's own window is missing or not in
         // state 1.
-        if (ScreenUtils.hasSmallWindow(this.getApplicationContext()) && this.getWindowState(s) != 1) {
+        if (ScreenUtils.hasSmallWindow(this.getApplicationContext()) && this.getWindowState(senderPackageName) != 1) {
             this.logDebug("Already has other small freeform window");
             return false;
         }
         // Without MiuiFreeFormManager, the only source is the single package in Settings.Secure. A
         // null value means no freeform app, and the check passes.
         if (!this.isFreeFormSupported()) {
-            final String getCurrentFreeFormApp2 = this.getCurrentFreeFormApp();
-            if (getCurrentFreeFormApp2 != null && !getCurrentFreeFormApp2.equals(s)) {
-                this.logDebug("currentFreeFormApp: " + getCurrentFreeFormApp2 + " is not null && currentFreeFormApp not equal to senderPackName: " + s);
+            final String currentFreeFormApp = this.getCurrentFreeFormApp();
+            if (currentFreeFormApp != null && !currentFreeFormApp.equals(senderPackageName)) {
+                this.logDebug("currentFreeFormApp: " + currentFreeFormApp + " is not null && currentFreeFormApp not equal to senderPackName: " + senderPackageName);
                 return false;
             }
         }
         else {
             final List<String> runningFreeFormPackages = this.getRunningFreeFormPackages();
-            final int maxStackCount = this.getMaxStackCount(s, true);
+            final int maxStackCount = this.getMaxStackCount(senderPackageName, true);
             this.logDebug("currentRunningFreeFormAppList: " + runningFreeFormPackages + " maxStackCount= " + maxStackCount);
-            if (this.isInPinMode(s)) {
-                this.logDebug(s + " is inPinMode");
+            if (this.isInPinMode(senderPackageName)) {
+                this.logDebug(senderPackageName + " is inPinMode");
                 return false;
             }
             // The stack count is full. The sender may continue only if it already owns a stack
             // that is in state 1.
-            if (runningFreeFormPackages.size() == maxStackCount && !runningFreeFormPackages.contains(s)) {
-                this.logDebug("currentRunningFreeFormAppList.size()= : " + maxStackCount + " && !currentRunningFreeFormAppList.contains " + s);
+            if (runningFreeFormPackages.size() == maxStackCount && !runningFreeFormPackages.contains(senderPackageName)) {
+                this.logDebug("currentRunningFreeFormAppList.size()= : " + maxStackCount + " && !currentRunningFreeFormAppList.contains " + senderPackageName);
                 return false;
             }
-            if (runningFreeFormPackages.size() == maxStackCount && runningFreeFormPackages.contains(s) && this.getWindowState(s) != 1) {
-                this.logDebug(s + " window mode !=  MiuiFreeFormManager.GESTURE_WINDOWING_MODE_SMALL_FREEFORM  getWindowModeByPackage(senderPackName)= " + this.getWindowState(s));
+            if (runningFreeFormPackages.size() == maxStackCount && runningFreeFormPackages.contains(senderPackageName) && this.getWindowState(senderPackageName) != 1) {
+                this.logDebug(senderPackageName + " window mode !=  MiuiFreeFormManager.GESTURE_WINDOWING_MODE_SMALL_FREEFORM  getWindowModeByPackage(senderPackName)= " + this.getWindowState(senderPackageName));
                 return false;
             }
         }
@@ -236,7 +238,7 @@ public class MiuiFlashbackWindowService extends Service {
                 MiuiFlashbackWindowService.mActionFloatView = new FloatView(this, this.mActionConfig, this.getApplicationContext(), this.mScreenOrientation);
                 MiuiFlashbackWindowService.mActionFloatView.initLayout(this.mActionPosition, null, this.mActionConfig);
                 MiuiFlashbackWindowService.mActionFloatView.show();
-                handler.postDelayed((Runnable)new CreateActionViewTask(this), 100L);
+                handler.postDelayed(new CreateActionViewTask(this), 100L);
             }
         }
     }
@@ -257,7 +259,7 @@ public class MiuiFlashbackWindowService extends Service {
                 MiuiFlashbackWindowService.mTrafficFloatView = new FloatView(this, this.mTrafficConfig, this.getApplicationContext(), this.mScreenOrientation);
                 MiuiFlashbackWindowService.mTrafficFloatView.initLayout(this.mTrafficPosition, null, this.mTrafficConfig);
                 MiuiFlashbackWindowService.mTrafficFloatView.show();
-                handler.postDelayed((Runnable)new CreateTrafficViewTask(this), 100L);
+                handler.postDelayed(new CreateTrafficViewTask(this), 100L);
             }
         }
     }
@@ -266,14 +268,14 @@ public class MiuiFlashbackWindowService extends Service {
      * Flag 1 requests activities. Only the first activity's orientation is used. The loop body
      * runs once, and any exception, such as an unknown package or no activities, yields -1.
      */
-    private int getActivityOrientation(final String s) {
-        final PackageManager getPackageManager = this.getPackageManager();
+    private int getActivityOrientation(final String packageName) {
+        final PackageManager packageManager = this.getPackageManager();
         int screenOrientation = -1;
         while (true) {
             try {
-                screenOrientation = getPackageManager.getPackageInfo(s, 1).activities[0].screenOrientation;
+                screenOrientation = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities[0].screenOrientation;
                 if (DebugConfig.enabled) {
-                    Log.d("FBWindowService", "ActivityInfo Orientation: " + screenOrientation + " packageName: " + s);
+                    Log.d("FBWindowService", "ActivityInfo Orientation: " + screenOrientation + " packageName: " + packageName);
                 }
                 return screenOrientation;
             }
@@ -289,31 +291,31 @@ public class MiuiFlashbackWindowService extends Service {
     }
 
     private List<String> getRunningFreeFormPackages() {
-        final List allFreeFormStackInfosOnDisplay = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(-1);
+        final List<MiuiFreeFormManager.MiuiFreeFormStackInfo> allFreeFormStackInfosOnDisplay = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(-1);
         final List<String> packageNames = new ArrayList<>();
-        for (final MiuiFreeFormManager.MiuiFreeFormStackInfo miuiFreeFormStackInfo : (List<MiuiFreeFormManager.MiuiFreeFormStackInfo>) allFreeFormStackInfosOnDisplay) {
+        for (final MiuiFreeFormManager.MiuiFreeFormStackInfo miuiFreeFormStackInfo : allFreeFormStackInfosOnDisplay) {
             packageNames.add(miuiFreeFormStackInfo.packageName);
         }
         return packageNames;
     }
 
     // Reads the freeform window position from the window manager service by reflection.
-    final Point getFlashbackWindowPosition(final FloatParams floatParams, final boolean b) {
+    final Point getFlashbackWindowPosition(final FloatParams floatParams, final boolean fromBackground) {
         // Both coordinates stay -1 if reflection fails. getMethod throws rather than returning
         // null, so the null checks below never take the else path.
         int posY = -1;
         int posX = -1;
         try {
-            final Method method = WindowManagerGlobal.getWindowManagerService().getClass().getMethod("getMiuiFreeFormPositionX", Integer.TYPE);
-            final Method method2 = WindowManagerGlobal.getWindowManagerService().getClass().getMethod("getMiuiFreeFormPositionY", Integer.TYPE);
-            if (method != null) {
-                posX = (Integer)method.invoke(WindowManagerGlobal.getWindowManagerService(), this.mScreenOrientation);
+            final Method methodX = WindowManagerGlobal.getWindowManagerService().getClass().getMethod("getMiuiFreeFormPositionX", Integer.TYPE);
+            final Method methodY = WindowManagerGlobal.getWindowManagerService().getClass().getMethod("getMiuiFreeFormPositionY", Integer.TYPE);
+            if (methodX != null) {
+                posX = (Integer)methodX.invoke(WindowManagerGlobal.getWindowManagerService(), this.mScreenOrientation);
             }
             else {
                 posX = -1;
             }
-            if (method2 != null) {
-                posY = (Integer)method2.invoke(WindowManagerGlobal.getWindowManagerService(), this.mScreenOrientation);
+            if (methodY != null) {
+                posY = (Integer)methodY.invoke(WindowManagerGlobal.getWindowManagerService(), this.mScreenOrientation);
             }
         }
         catch (Exception ex) {
@@ -321,63 +323,63 @@ public class MiuiFlashbackWindowService extends Service {
         }
         Log.d("FBWindowService", "FBWindowService getFlashBackWindowPosition: x= " + posX + " y=" + posY);
         final int type = floatParams.getType();
-        // Type 1 uses getLandscapePosition and type 2 uses getPortraitPosition. Any other type
+        // Type 1 uses getTrafficPosition and type 2 uses getActionPosition. Any other type
         // returns null, which later makes createTrafficView or createActionView do nothing, since
         // they require a non-null position.
         if (type != 1) {
             if (type != 2) {
                 return null;
             }
-            return this.getPortraitPosition(posX, posY, b);
+            return this.getActionPosition(posX, posY, fromBackground);
         }
         else {
-            return this.getLandscapePosition(posX, posY, b);
+            return this.getTrafficPosition(posX, posY, fromBackground);
         }
     }
 
-    private Point getLandscapePosition(final int n, int n2, final boolean b) {
-        // Orientation 1 is ActivityInfo portrait. Example: y=200, top margin 50, bottom margin 30
-        // gives 220, or -780 when b is true. Every other orientation, including -1 when it could
-        // not be read, uses the top inset and side margin instead.
-        if (this.mScreenOrientation == 1) {
-            if (b) {
-                return new Point(n, n2 + this.mTopMargin - this.mBottomMargin - 1000);
+    private Point getTrafficPosition(final int x, int y, final boolean fromBackground) {
+        // Example in portrait: y=200, top margin 50, bottom margin 30 gives 220, or -780 from the
+        // background. Every other orientation, including -1 when it could not be read, uses the
+        // top inset and side margin instead.
+        if (this.mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (fromBackground) {
+                return new Point(x, y + this.mTopMargin - this.mBottomMargin - 1000);
             }
-            return new Point(n, n2 + this.mTopMargin - this.mBottomMargin);
+            return new Point(x, y + this.mTopMargin - this.mBottomMargin);
         }
         else {
-            if (b) {
-                n2 = n2 + this.mTopInset - this.mSideMargin - 1000;
+            if (fromBackground) {
+                y = y + this.mTopInset - this.mSideMargin - 1000;
             }
             else {
-                n2 = n2 + this.mTopInset - this.mSideMargin;
+                y = y + this.mTopInset - this.mSideMargin;
             }
-            return new Point(n, n2);
+            return new Point(x, y);
         }
     }
 
     /**
-     * Example: y=200, top margin 50, gap 20 gives 270, or -730 when b is true.
+     * Example: y=200, top margin 50, gap 20 gives 270, or -730 from the background.
      */
-    private Point getPortraitPosition(final int n, final int n2, final boolean b) {
-        if (b) {
-            return new Point(n, n2 + this.mTopMargin + this.mGapSize - 1000);
+    private Point getActionPosition(final int x, final int y, final boolean fromBackground) {
+        if (fromBackground) {
+            return new Point(x, y + this.mTopMargin + this.mGapSize - 1000);
         }
-        return new Point(n, n2 + this.mTopMargin + this.mGapSize);
+        return new Point(x, y + this.mTopMargin + this.mGapSize);
     }
 
     /**
      * Returns -2 for a null package or a package without a freeform stack. Otherwise it returns
      * the first matching stack's state.
      */
-    private int getWindowState(final String s) {
-        if (s == null) {
+    private int getWindowState(final String packageName) {
+        if (packageName == null) {
             return -2;
         }
-        final List allFreeFormStackInfosOnDisplay = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(-1);
+        final List<MiuiFreeFormManager.MiuiFreeFormStackInfo> allFreeFormStackInfosOnDisplay = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(-1);
         int windowState = -2;
-        for (final MiuiFreeFormManager.MiuiFreeFormStackInfo miuiFreeFormStackInfo : (List<MiuiFreeFormManager.MiuiFreeFormStackInfo>) allFreeFormStackInfosOnDisplay) {
-            if (s.equals(miuiFreeFormStackInfo.packageName)) {
+        for (final MiuiFreeFormManager.MiuiFreeFormStackInfo miuiFreeFormStackInfo : allFreeFormStackInfosOnDisplay) {
+            if (packageName.equals(miuiFreeFormStackInfo.packageName)) {
                 windowState = miuiFreeFormStackInfo.windowState;
                 break;
             }
@@ -398,7 +400,7 @@ public class MiuiFlashbackWindowService extends Service {
         }
         // The restore task runs 450 ms after removal is started. restoreHiddenViews then asks for
         // a relayout only of views that are still invisible.
-        this.mMainHandler.postDelayed((Runnable)new RestoreHiddenViewsTask(this), 450L);
+        this.mMainHandler.postDelayed(new RestoreHiddenViewsTask(this), 450L);
     }
 
     /**
@@ -406,33 +408,33 @@ public class MiuiFlashbackWindowService extends Service {
      * per-app switch as on. Both switches must be non-zero: for example, main unset with no row
      * gives true, and main 1 with app 0 gives false.
      */
-    private boolean isFlashbackSwitchOn(final String s) {
-        final int int1 = Settings.System.getInt(this.getContentResolver(), "FlashBackMainSwitch", -1);
-        final Uri parse = Uri.parse("content://com.android.settings.freeform.provider/FlashBack_Support_Apps");
-        int mFlashBackMainSwitchState = int1;
-        if (int1 == -1) {
+    private boolean isFlashbackSwitchOn(final String packageName) {
+        final int mainSwitch = Settings.System.getInt(this.getContentResolver(), "FlashBackMainSwitch", -1);
+        final Uri uri = Uri.parse("content://com.android.settings.freeform.provider/FlashBack_Support_Apps");
+        int mFlashBackMainSwitchState = mainSwitch;
+        if (mainSwitch == -1) {
             mFlashBackMainSwitchState = 1;
         }
-        final Cursor query = this.getContentResolver().query(parse, new String[] { "packageName", "switch" }, "packageName=?", new String[] { s }, (String)null);
-        if (query == null) {
+        final Cursor cursor = this.getContentResolver().query(uri, new String[] { "packageName", "switch" }, "packageName=?", new String[] { packageName }, null);
+        if (cursor == null) {
             return false;
         }
-        int int2 = 1;
-        if (query.getCount() == 0) {
+        int appSwitch = 1;
+        if (cursor.getCount() == 0) {
             if (DebugConfig.enabled) {
                 Log.d("FBWindowService", "getSwitchStatus database hasn't built. mFlashBackMainSwitchState: " + mFlashBackMainSwitchState);
             }
         }
         else {
-            query.moveToFirst();
-            final String string = query.getString(query.getColumnIndex("packageName"));
-            int2 = query.getInt(query.getColumnIndex("switch"));
+            cursor.moveToFirst();
+            final String storedPackageName = cursor.getString(cursor.getColumnIndex("packageName"));
+            appSwitch = cursor.getInt(cursor.getColumnIndex("switch"));
             if (DebugConfig.enabled) {
-                Log.d("FBWindowService", "getSwitchStatus database has built. packageName: " + string + " appSwitch: " + int2 + " mFlashBackMainSwitchState: " + mFlashBackMainSwitchState);
+                Log.d("FBWindowService", "getSwitchStatus database has built. packageName: " + storedPackageName + " appSwitch: " + appSwitch + " mFlashBackMainSwitchState: " + mFlashBackMainSwitchState);
             }
         }
-        query.close();
-        return mFlashBackMainSwitchState != 0 && int2 != 0;
+        cursor.close();
+        return mFlashBackMainSwitchState != 0 && appSwitch != 0;
     }
 
     private boolean isFreeFormSupported() {
@@ -449,11 +451,11 @@ public class MiuiFlashbackWindowService extends Service {
      * Returns false when the package has no freeform stack. canStartFlashback only calls this with
      * a non-null package.
      */
-    private boolean isInPinMode(final String s) {
-        final Iterator<MiuiFreeFormManager.MiuiFreeFormStackInfo> iterator = ((List<MiuiFreeFormManager.MiuiFreeFormStackInfo>) (List) MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(-1)).iterator();
+    private boolean isInPinMode(final String packageName) {
+        final Iterator<MiuiFreeFormManager.MiuiFreeFormStackInfo> iterator = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(-1).iterator();
         while (iterator.hasNext()) {
             final MiuiFreeFormManager.MiuiFreeFormStackInfo miuiFreeFormStackInfo = iterator.next();
-            if (s.equals(miuiFreeFormStackInfo.packageName)) {
+            if (packageName.equals(miuiFreeFormStackInfo.packageName)) {
                 return miuiFreeFormStackInfo.inPinMode;
             }
         }
@@ -468,9 +470,9 @@ public class MiuiFlashbackWindowService extends Service {
         this.mGapSize = DebugConfig.getGapSize(this.getApplicationContext());
     }
 
-    private void logDebug(final String s) {
+    private void logDebug(final String message) {
         if (DebugConfig.enabled) {
-            Log.d("FBWindowService", s);
+            Log.d("FBWindowService", message);
         }
     }
 
@@ -478,8 +480,8 @@ public class MiuiFlashbackWindowService extends Service {
      * Result 4 places the view 1000 higher and uses the delayed-create message 6. Every other
      * result uses the plain position and message 5.
      */
-    private void positionActionView(final int n) {
-        if (n == 4) {
+    private void positionActionView(final int smallFreeFormResult) {
+        if (smallFreeFormResult == 4) {
             this.mActionPosition = this.getFlashbackWindowPosition(this.mActionConfig, true);
             final Message message = new Message();
             message.what = 6;
@@ -496,8 +498,8 @@ public class MiuiFlashbackWindowService extends Service {
     /**
      * Mirrors positionActionView, using messages 2 and 1 for the traffic view.
      */
-    private void positionTrafficView(final int n) {
-        if (n == 4) {
+    private void positionTrafficView(final int smallFreeFormResult) {
+        if (smallFreeFormResult == 4) {
             this.mTrafficPosition = this.getFlashbackWindowPosition(this.mTrafficConfig, true);
             final Message message = new Message();
             message.what = 2;
@@ -516,8 +518,8 @@ public class MiuiFlashbackWindowService extends Service {
             return;
         }
         MiuiFlashbackWindowService.mActionFloatView.updateLayout(this.mActionPosition, null, this.mActionConfig);
-        // 4 is View.INVISIBLE. Only an invisible view is shown again after its layout is updated.
-        if (MiuiFlashbackWindowService.mActionFloatView.getVisibility() == 4) {
+        // Only an invisible view is shown again after its layout is updated.
+        if (MiuiFlashbackWindowService.mActionFloatView.getVisibility() == View.INVISIBLE) {
             MiuiFlashbackWindowService.mActionFloatView.show();
         }
     }
@@ -527,16 +529,16 @@ public class MiuiFlashbackWindowService extends Service {
             return;
         }
         MiuiFlashbackWindowService.mTrafficFloatView.updateLayout(this.mTrafficPosition, null, this.mTrafficConfig);
-        if (MiuiFlashbackWindowService.mTrafficFloatView.getVisibility() == 4) {
+        if (MiuiFlashbackWindowService.mTrafficFloatView.getVisibility() == View.INVISIBLE) {
             MiuiFlashbackWindowService.mTrafficFloatView.show();
         }
     }
 
     private void restoreHiddenViews() {
-        if (MiuiFlashbackWindowService.mTrafficFloatView != null && MiuiFlashbackWindowService.mTrafficFloatView.getVisibility() == 4) {
+        if (MiuiFlashbackWindowService.mTrafficFloatView != null && MiuiFlashbackWindowService.mTrafficFloatView.getVisibility() == View.INVISIBLE) {
             this.sendRestoreTrafficMessage();
         }
-        if (MiuiFlashbackWindowService.mActionFloatView != null && MiuiFlashbackWindowService.mActionFloatView.getVisibility() == 4) {
+        if (MiuiFlashbackWindowService.mActionFloatView != null && MiuiFlashbackWindowService.mActionFloatView.getVisibility() == View.INVISIBLE) {
             this.sendRestoreActionMessage();
         }
     }
@@ -583,10 +585,10 @@ public class MiuiFlashbackWindowService extends Service {
     private void updateCurrentApp(final String mCurrentForegroundPackageName) {
         try {
             this.mCurrentForegroundPackageName = mCurrentForegroundPackageName;
-            final Uri parse = Uri.parse("content://com.android.settings.freeform.provider/FlashBack_Current_App");
+            final Uri uri = Uri.parse("content://com.android.settings.freeform.provider/FlashBack_Current_App");
             final ContentValues contentValues = new ContentValues();
             contentValues.put("packageName", mCurrentForegroundPackageName);
-            this.getContentResolver().update(parse, contentValues, (String)null, (String[])null);
+            this.getContentResolver().update(uri, contentValues, null, null);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -603,9 +605,9 @@ public class MiuiFlashbackWindowService extends Service {
     /**
      * Returns 0 when MiuiFreeFormManager is absent.
      */
-    public int getMaxStackCount(final String s, final boolean b) {
+    public int getMaxStackCount(final String packageName, final boolean isFlashback) {
         if (this.isFreeFormSupported()) {
-            return MiuiFreeFormManager.getMaxMiuiFreeFormStackCountForFlashBack(s, b);
+            return MiuiFreeFormManager.getMaxMiuiFreeFormStackCountForFlashBack(packageName, isFlashback);
         }
         return 0;
     }
@@ -647,7 +649,7 @@ public class MiuiFlashbackWindowService extends Service {
         }
         this.mFlashbackObserver = new FlashbackObserver(this, new Handler());
         this.loadDimensions();
-        this.mWindowManager = (WindowManager)this.getSystemService("window");
+        this.mWindowManager = (WindowManager)this.getSystemService(WINDOW_SERVICE);
         // -1 matches no real rotation, so the first onRotationChanged always acts unless
         // buildContent has already recorded a value.
         this.mLastRotation = -1;
@@ -667,9 +669,9 @@ public class MiuiFlashbackWindowService extends Service {
             MiuiFreeFormManager.unregisterFreeformCallback(this.mMiuiFreeFormCallback);
         }
         else {
-            this.mFreeFormObserver.b();
+            this.mFreeFormObserver.unregister();
         }
-        this.mFlashbackObserver.b();
+        this.mFlashbackObserver.unregister();
         this.getApplicationContext().unregisterReceiver(this.mRemoveWindowReceiver);
         // Writes back the same marker the field starts with, so the provider shows no current app.
         this.updateCurrentApp("currentNoFlashBackApp");
@@ -749,19 +751,19 @@ public class MiuiFlashbackWindowService extends Service {
         if (DebugConfig.enabled) {
             Log.d("FBWindowService", "onHandleServiceIntent: " + intent.toString());
         }
-        final String s = (String)intent.getExtra("SenderPackageName");
-        if (!this.canStartFlashback(s)) {
+        final String senderPackageName = (String)intent.getExtra("SenderPackageName");
+        if (!this.canStartFlashback(senderPackageName)) {
             return;
         }
-        final int smallFreeFormResult = DebugConfig.getSmallFreeFormResult(this.getApplicationContext(), s);
+        final int smallFreeFormResult = DebugConfig.getSmallFreeFormResult(this.getApplicationContext(), senderPackageName);
         if (DebugConfig.enabled) {
             Log.d("FBWindowService", "startSmallFreeFormResult: " + smallFreeFormResult);
         }
         if (!this.canLaunchWithType(smallFreeFormResult)) {
             return;
         }
-        this.mScreenOrientation = this.getActivityOrientation(s);
-        this.updateCurrentApp(s);
+        this.mScreenOrientation = this.getActivityOrientation(senderPackageName);
+        this.updateCurrentApp(senderPackageName);
         FloatViewHelper.readParams(intent, this.mFloatParams);
         if (DebugConfig.enabled) {
             Log.d("FBWindowService", "start build or update content");
@@ -826,35 +828,34 @@ public class MiuiFlashbackWindowService extends Service {
      * off the main thread.
      */
     @Override
-    public void onStart(final Intent messageObject, final int arg1) {
+    public void onStart(final Intent intent, final int startId) {
         if (DebugConfig.enabled) {
             Log.d("FBWindowService", "FBWindowService onStart");
         }
         final Message message = this.mServiceHandler.obtainMessage();
-        message.arg1 = arg1;
-        message.obj = messageObject;
+        message.arg1 = startId;
+        message.obj = intent;
         this.mServiceHandler.sendMessage(message);
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (DebugConfig.enabled) {
             Log.d("FBWindowService", "FBWindowService onStartCommand");
         }
         if (!this.isFreeFormSupported()) {
-            this.mFreeFormObserver.a();
+            this.mFreeFormObserver.register();
         }
-        this.mFlashbackObserver.a();
+        this.mFlashbackObserver.register();
         // Calls onChange directly once, so the current state is acted on without waiting for a
         // change.
         this.mFlashbackObserver.onChange(false);
-        this.onStart(intent, n2);
-        // 3 is START_REDELIVER_INTENT, so after a kill the last intent is delivered again. 2 is
-        // START_NOT_STICKY.
+        this.onStart(intent, startId);
+        // After a kill the last intent is delivered again.
         if (this.mSticky) {
-            return 3;
+            return START_REDELIVER_INTENT;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public void sendReparentBroadcast() {
