@@ -71,26 +71,26 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
     private static final int TABLET = 2;
     private static final String TAG = "FreeformSettingsSearchProvider";
     private CacheInvalidator cacheInvalidator;
-    private List<RawData> list1 = new ArrayList<>();
-    private List<RawData> list2 = new ArrayList<>();
-    private List<RawData> list3 = new ArrayList<>();
+    private List<RawData> phoneData = new ArrayList<>();
+    private List<RawData> foldData = new ArrayList<>();
+    private List<RawData> tabletData = new ArrayList<>();
 
     /**
      * Builds all three lists into locals and assigns the fields only at the end, so a reader of
      * the fields sees either the old lists or the new complete ones, never a half-filled list.
      */
     public void prepareData() {
-        List<RawData> list1 = new ArrayList<>();
-        List<RawData> list2 = new ArrayList<>();
-        List<RawData> list3 = new ArrayList<>();
+        List<RawData> phoneData = new ArrayList<>();
+        List<RawData> foldData = new ArrayList<>();
+        List<RawData> tabletData = new ArrayList<>();
 
-        prepareSettingsTreeData(list1, PHONE);
-        prepareSettingsTreeData(list2, FOLD);
-        prepareSettingsTreeData(list3, TABLET);
+        prepareSettingsTreeData(phoneData, PHONE);
+        prepareSettingsTreeData(foldData, FOLD);
+        prepareSettingsTreeData(tabletData, TABLET);
 
-        this.list1 = list1;
-        this.list2 = list2;
-        this.list3 = list3;
+        this.phoneData = phoneData;
+        this.foldData = foldData;
+        this.tabletData = tabletData;
     }
 
     /**
@@ -251,7 +251,7 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
         // other cache reset.
         prepareData();
 
-        for (RawData data : list1) {
+        for (RawData data : phoneData) {
             final MatrixCursor.RowBuilder row = result.newRow();
             row.add("title", data.title);
             row.add("iconResId", data.iconResId);
@@ -265,7 +265,7 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
         // Fold-mode entries are only returned where fold screen settings exist. They repeat the
         // phone entries under the fold screen breadcrumb.
         if (SettingsFeatures.IS_SUPPORT_FOLD_SCREEN_SETTINGS) {
-            for (RawData data : list2) {
+            for (RawData data : foldData) {
                 final MatrixCursor.RowBuilder row = result.newRow();
                 row.add("title", data.title);
                 row.add("iconResId", data.iconResId);
@@ -279,7 +279,7 @@ public class FreeformSettingsSearchProvider extends ContentProvider {
 
         // Tablet-mode entries follow the same rule, gated on tablet screen settings.
         if (SettingsFeatures.IS_SUPPORT_TABLET_SCREEN_SETTINGS) {
-            for (RawData data : list3) {
+            for (RawData data : tabletData) {
                 final MatrixCursor.RowBuilder row = result.newRow();
                 row.add("title", data.title);
                 row.add("iconResId", data.iconResId);
