@@ -224,8 +224,8 @@ public class MiuiFreeFormGuideTipController extends Service {
                     try {
                         initScreenParams();
                         setTipTextAndBubble(type, x, y, arrowMode, "");
-                    } catch (RuntimeException e1) {
-                        Slog.d(TAG, "Failed to showFreeFormTipViewByBounds：" + e1.getMessage());
+                    } catch (RuntimeException e) {
+                        Slog.d(TAG, "Failed to showFreeFormTipViewByBounds：" + e.getMessage());
                     }
                 }
             }
@@ -463,14 +463,14 @@ public class MiuiFreeFormGuideTipController extends Service {
                     break;
                 }
             }
-        } catch (RuntimeException e1) {
+        } catch (RuntimeException e) {
             hasFreeformTip = false;
             // A tip that failed after its overlay was added takes the overlay away again.
             if (mTipView != null && WindowInspector.getGlobalWindowViews().contains(mTipView)) {
                 mWindowManager.removeView(mTipView);
                 mTipView = null;
             }
-            Slog.d(TAG, "Failed to setTipTextAndBubble： " + e1.getMessage());
+            Slog.d(TAG, "Failed to setTipTextAndBubble： " + e.getMessage());
         }
 
     }
@@ -517,8 +517,8 @@ public class MiuiFreeFormGuideTipController extends Service {
                             break;
                         }
                     }
-                } catch (RuntimeException e1) {
-                    Slog.d(TAG, "Faild to showFreeformGuideDialog" + e1.getMessage());
+                } catch (RuntimeException e) {
+                    Slog.d(TAG, "Faild to showFreeformGuideDialog" + e.getMessage());
                 }
             }
         });
@@ -559,7 +559,7 @@ public class MiuiFreeFormGuideTipController extends Service {
         ArrayList<View> viewList = new ArrayList<View>();
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(mContext, R.style.MiuiFreeFormGuideDialogDayNight);
         View custView = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.freeform_guide_tip_dialog, null);
-        mFreeformGuideDialogViewPager = (ViewPager) custView.findViewById(R.id.freeform_guide_tip_dialog_viewpager);
+        mFreeformGuideDialogViewPager = custView.findViewById(R.id.freeform_guide_tip_dialog_viewpager);
         if (SettingsFeatures.isTablet()) {
             // Tablets get a fixed illustration height. For example, 184 dp at density 3.0 gives
             // 552 px.
@@ -618,9 +618,9 @@ public class MiuiFreeFormGuideTipController extends Service {
             // A system dialog window type lets the dialog show from this Service without an
             // activity window.
             mGuideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-            mGuideDialog.getWindow().setFlags(32, 32);
-            mGuideDialog.getWindow().setFlags(8, 8);
-            mGuideDialog.getWindow().setFlags(256, 256);
+            mGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            mGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            mGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             mGuideDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             mDialogStep.setRepeatCount(LottieDrawable.INFINITE);
             mDialogStep.playAnimation();
@@ -657,8 +657,8 @@ public class MiuiFreeFormGuideTipController extends Service {
                 }
             });
 
-        } catch (RuntimeException e1) {
-            Slog.d(TAG, "Failed to createDialog" + e1.getMessage());
+        } catch (RuntimeException e) {
+            Slog.d(TAG, "Failed to createDialog" + e.getMessage());
         }
 
     }
@@ -790,7 +790,7 @@ public class MiuiFreeFormGuideTipController extends Service {
         } else {
             mIsDarkModeEnabled = false;
         }
-        Slog.d("MiuiFreeFormGuideTipController", "mIsDarkModeEnabled:" + mIsDarkModeEnabled);
+        Slog.d(TAG, "mIsDarkModeEnabled:" + mIsDarkModeEnabled);
         Context contextThemeWrapper;
         if (mIsDarkModeEnabled) {
             contextThemeWrapper = new ContextThemeWrapper(mContext, R.style.MiuiFreeFormGuidePopupWindowNight);
@@ -844,8 +844,7 @@ public class MiuiFreeFormGuideTipController extends Service {
         // This must match the type used in createTipLayoutParams, so the popup and its overlay
         // share a window type.
         if (type == NOTIFICATION_TIP_TYPE) {
-            // status bar sub-panel window type
-            guidePopupWindow.setWindowLayoutType(2017);
+            guidePopupWindow.setWindowLayoutType(WindowManager.LayoutParams.TYPE_STATUS_BAR_SUB_PANEL);
         } else {
             guidePopupWindow.setWindowLayoutType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         }
@@ -945,8 +944,7 @@ public class MiuiFreeFormGuideTipController extends Service {
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         if (type == NOTIFICATION_TIP_TYPE) {
-            // status bar sub-panel window type
-            lp.type = 2017;
+            lp.type = WindowManager.LayoutParams.TYPE_STATUS_BAR_SUB_PANEL;
         } else {
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
         }
