@@ -17,7 +17,7 @@ public class FreeformFadingTextView extends FrameLayout {
     String currentText;
     TextView frontText;
     TextView backText;
-    o0.j_2 animConfig = new FadingTextCallback(this);
+    o0.j_2 fadeEndCallback = new FadingTextCallback(this);
 
     public FreeformFadingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,23 +31,22 @@ public class FreeformFadingTextView extends FrameLayout {
             applyAttributes(array);
             addView(frontText);
             addView(backText);
-            // Attribute index 1, default 1.0. Read before recycle(), which must follow the last
-            // read.
-            alphaValue = array.getFloat(1, 1.0f);
+            // Default 1.0. Read before recycle(), which must follow the last read.
+            alphaValue = array.getFloat(R.styleable.FreeformFadingTextView_fadingAlpha, 1.0f);
             array.recycle();
         }
     }
 
     private void applyAttributes(TypedArray typedArray) {
-        int gravity = typedArray.getInt(2, -1);
+        int gravity = typedArray.getInt(R.styleable.FreeformFadingTextView_fadingGravity, -1);
         frontText.setTextAlignment(gravity);
         backText.setTextAlignment(gravity);
-        String fontFamily = typedArray.getString(0);
+        String fontFamily = typedArray.getString(R.styleable.FreeformFadingTextView_fadingFontFamily);
         if (fontFamily != null) {
             setFontFamily(fontFamily);
         }
-        // Index 3 defaults to 0 px.
-        float textSize = typedArray.getDimension(3, 0.0f);
+        // Defaults to 0 px.
+        float textSize = typedArray.getDimension(R.styleable.FreeformFadingTextView_fadingTextSize, 0.0f);
         setTextSizePx(textSize);
     }
 
@@ -84,13 +83,13 @@ public class FreeformFadingTextView extends FrameLayout {
         }
         currentText = text;
         // frontText takes the new text. Its alpha pair runs 0 to alphaValue, while backText runs
-        // alphaValue to 0, and only backText's call carries animConfig.
+        // alphaValue to 0, and only backText's call carries fadeEndCallback.
         frontText.setText(text);
         miuix.animation.e_2.w(frontText).t("alpha", 0.0f)
                 .D("alpha", alphaValue,
                         new l0.a_2().k(8));
         miuix.animation.e_2.w(backText).t("alpha", alphaValue)
                 .D("alpha", 0.0f, new l0.a_2()
-                        .k(9).a(animConfig));
+                        .k(9).a(fadeEndCallback));
     }
 }

@@ -1,9 +1,11 @@
 package com.miui.freeform;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,12 +41,12 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
     private void initViews() {
         prevArrow = findViewById(R.id.prev_arrow);
         nextArrow = findViewById(R.id.next_arrow);
-        prevText = (FreeformFadingTextView) findViewById(R.id.title_left);
-        nextText = (FreeformFadingTextView) findViewById(R.id.title_right);
-        TextView prevTextMask = (TextView) findViewById(R.id.title_left_mask);
-        TextView nextTextMask = (TextView) findViewById(R.id.title_right_mask);
-        e_2.v(new View[]{prevTextMask}).b().e(0.6f).A(1.0f).c(prevArrow);
-        e_2.v(new View[]{nextTextMask}).b().e(0.6f).A(1.0f).c(nextArrow);
+        prevText = findViewById(R.id.title_left);
+        nextText = findViewById(R.id.title_right);
+        TextView prevTextMask = findViewById(R.id.title_left_mask);
+        TextView nextTextMask = findViewById(R.id.title_right_mask);
+        e_2.v(prevTextMask).b().e(0.6f).A(1.0f).c(prevArrow);
+        e_2.v(nextTextMask).b().e(0.6f).A(1.0f).c(nextArrow);
         prevArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,18 +142,17 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
     }
 
     protected void setTranslucentStatus() {
-        // The value equals WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     @Override
     public void fadeInArrows() {
         // Only an arrow with no page in its direction is faded, from 0 to 1 alpha.
         if (!tutorial.hasNext()) {
-            e_2.w(nextArrow).t("alpha", Float.valueOf(0.0f)).D("alpha", Float.valueOf(1.0f));
+            e_2.w(nextArrow).t("alpha", 0.0f).D("alpha", 1.0f);
         }
         if (!tutorial.hasPrevious()) {
-            e_2.w(prevArrow).t("alpha", Float.valueOf(0.0f)).D("alpha", Float.valueOf(1.0f));
+            e_2.w(prevArrow).t("alpha", 0.0f).D("alpha", 1.0f);
         }
     }
 
@@ -162,14 +163,14 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
     @Override
     public void animateArrows() {
         if (!tutorial.hasPrevious()) {
-            e_2.w(prevArrow).t("alpha", Float.valueOf(1.0f)).D("alpha", Float.valueOf(0.0f));
+            e_2.w(prevArrow).t("alpha", 1.0f).D("alpha", 0.0f);
         } else {
-            e_2.w(prevArrow).t("alpha", Float.valueOf(0.0f)).D("alpha", Float.valueOf(1.0f));
+            e_2.w(prevArrow).t("alpha", 0.0f).D("alpha", 1.0f);
         }
         if (!tutorial.hasNext()) {
-            e_2.w(nextArrow).t("alpha", Float.valueOf(1.0f)).D("alpha", Float.valueOf(0.0f));
+            e_2.w(nextArrow).t("alpha", 1.0f).D("alpha", 0.0f);
         } else {
-            e_2.w(nextArrow).t("alpha", Float.valueOf(0.0f)).D("alpha", Float.valueOf(1.0f));
+            e_2.w(nextArrow).t("alpha", 0.0f).D("alpha", 1.0f);
         }
     }
 
@@ -183,7 +184,7 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
         super.onCreate(savedInstanceState);
         setContentView(R.layout.freeform_activity_tutorial_setting);
         String demoIntent = getIntent().getStringExtra("DEMO_TYPE");
-        List listToPlay = new ArrayList<>();
+        List<TutorialController.Item> listToPlay = new ArrayList<>();
         Resources res = getResources();
         // Both build types use the same page order. They differ only in the first page and the
         // slide-to-small page, which take _GLOBAL variants.
@@ -229,17 +230,17 @@ public class FreeformTutorialSettingActivity extends BaseActivity implements Tut
         }
         int index = TutorialUtils.indexOf(listToPlay, demoIntent);
         int screenHeight = res.getDisplayMetrics().heightPixels;
-        int rotation = res.getConfiguration().orientation;
-        // Orientation 1 is portrait. The demo height is 32.18% of screen height in portrait and
-        // 55% otherwise, e.g. 2400 px portrait gives 772.
-        tutorial = TutorialController.create(this, listToPlay, (int) (((rotation == 1) ? 0.3218d : 0.55d) * ((double) screenHeight)));
+        int orientation = res.getConfiguration().orientation;
+        // The demo height is 32.18% of screen height in portrait and 55% otherwise, e.g. 2400 px
+        // portrait gives 772.
+        tutorial = TutorialController.create(this, listToPlay, (int) (((orientation == Configuration.ORIENTATION_PORTRAIT) ? 0.3218d : 0.55d) * ((double) screenHeight)));
         tutorial.setIndex(index);
         tutorial.setListener(this);
         getFragmentManager().beginTransaction().replace(R.id.demo_container_layout, tutorial).commit();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) (demoContainer = (FrameLayout) findViewById(R.id.demo_container_layout)).getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) (demoContainer = findViewById(R.id.demo_container_layout)).getLayoutParams();
         // Example in portrait: 2400 px screen, 150 px title, 80 px status bar gives 696 - 150 - 80
         // = 466. A negative result is clamped to 0.
-        int targetTopMargin = (int) (((rotation == 1) ? 0.29d : 0.116d) * ((double) screenHeight)) - res.getDimensionPixelSize(R.dimen.freeform_demo_tutorial_title_height) - DisplayUtils.getStatusBarHeight(getBaseContext(), 0);
+        int targetTopMargin = (int) (((orientation == Configuration.ORIENTATION_PORTRAIT) ? 0.29d : 0.116d) * ((double) screenHeight)) - res.getDimensionPixelSize(R.dimen.freeform_demo_tutorial_title_height) - DisplayUtils.getStatusBarHeight(getBaseContext(), 0);
         params.topMargin = targetTopMargin >= 0 ? targetTopMargin : 0;
         demoContainer.setLayoutParams(params);
         // Forces the fragment replace to run now, before initViews reads the controller.

@@ -141,14 +141,14 @@ public class FreeformVedioTutorialFragment extends Fragment {
 
         int[] viewLoc = new int[2];
         mFreeformTutorialViewpager.getLocationOnScreen(viewLoc);
-        int viewPager = viewLoc[1];
-        int Btnheight = (int) (MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) + viewPager +
+        int pagerTop = viewLoc[1];
+        int contentBottom = (int) (MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) + pagerTop +
                 MiuiFreeFormGuideTipController.dip2px(mContext, 5) + indiMar + MiuiFreeFormGuideTipController.dip2px(mContext, 10)
                 + mFreeformTutorialViewpager.getHeight());
 
 
         if (mFreeformTutorialViewpager != null) {
-            if (Btnheight > screenHeight) {
+            if (contentBottom > screenHeight) {
                 int[] viewLocation = new int[2];
                 mFreeformIndicator.getLocationOnScreen(viewLocation);
                 int y = viewLocation[1];
@@ -171,11 +171,11 @@ public class FreeformVedioTutorialFragment extends Fragment {
     }
 
     private void findAndSetView(View view) {
-        mFreeformTutorialTittle = (TextView) view.findViewById(R.id.freeform_tutorial_vedio_title);
-        mFreeformTutorialMessage = (TextView) view.findViewById(R.id.freeform_tutorial_vedio_message);
-        mFreeformTutorialViewpager = (ViewPager) view.findViewById(R.id.freeform_tutorial_vedio_viewpager);
-        mFreeformIndicator = (FreeformIndicator) view.findViewById(R.id.freeform_indicator);
-        mFreeformSpringBackLayout = (SpringBackLayout) view.findViewById(R.id.freeform_scroll);
+        mFreeformTutorialTittle = view.findViewById(R.id.freeform_tutorial_vedio_title);
+        mFreeformTutorialMessage = view.findViewById(R.id.freeform_tutorial_vedio_message);
+        mFreeformTutorialViewpager = view.findViewById(R.id.freeform_tutorial_vedio_viewpager);
+        mFreeformIndicator = view.findViewById(R.id.freeform_indicator);
+        mFreeformSpringBackLayout = view.findViewById(R.id.freeform_scroll);
         initViewRatio(view);
         if (getActivity() != null) {
             mScroller = getActivity().findViewById(R.id.touch_adapter);
@@ -203,17 +203,17 @@ public class FreeformVedioTutorialFragment extends Fragment {
         mTutorialMessageListener = () -> {
             int[] viewLoc = new int[2];
             mFreeformTutorialViewpager.getLocationOnScreen(viewLoc);
-            int viewPager = viewLoc[1];
+            int pagerTop = viewLoc[1];
             // This is where the content would end if the pager kept its current height: pager top
             // plus pager height, plus the two dip2px gaps, the indicator margin and the navigation
             // bar height. With a pager top of 400, a height of 1400, gaps of 15 and 30, a margin
             // of 30 and a bar of 100 this gives 1975, which overflows a 1920 screen.
-            int Btnheight = (int) (MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) + viewPager +
+            int contentBottom = (int) (MiuiFreeFormGuideTipUtils.getNavigationBarHeight(mContext) + pagerTop +
                     MiuiFreeFormGuideTipController.dip2px(mContext, 5) + indiMar + MiuiFreeFormGuideTipController.dip2px(mContext, 10)
                     + mFreeformTutorialViewpager.getHeight());
 
             if (mFreeformTutorialViewpager != null) {
-                if (Btnheight > screenHeight) {
+                if (contentBottom > screenHeight) {
                     int[] viewLocation = new int[2];
                     mFreeformIndicator.getLocationOnScreen(viewLocation);
                     int y = viewLocation[1];
@@ -314,15 +314,15 @@ public class FreeformVedioTutorialFragment extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
-        LinearLayout animContainer = (LinearLayout) view.findViewById(R.id.freeform_tutorial_animation_container);
+        LinearLayout animContainer = view.findViewById(R.id.freeform_tutorial_animation_container);
         LinearLayout.LayoutParams animContainerParams = (LinearLayout.LayoutParams) animContainer
                 .getLayoutParams();
 
-        LinearLayout animText = (LinearLayout) view.findViewById(R.id.freeform_tutorial_text);
+        LinearLayout animText = view.findViewById(R.id.freeform_tutorial_text);
         LinearLayout.LayoutParams animTextParams = (LinearLayout.LayoutParams) animText
                 .getLayoutParams();
 
-        LinearLayout indiParent = (LinearLayout) view.findViewById(R.id.freeform_indicator_parent);
+        LinearLayout indiParent = view.findViewById(R.id.freeform_indicator_parent);
         LinearLayout.LayoutParams indiParentParams = (LinearLayout.LayoutParams) indiParent
                 .getLayoutParams();
 
