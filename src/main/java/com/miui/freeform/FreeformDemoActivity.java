@@ -71,13 +71,13 @@ public class FreeformDemoActivity extends Activity {
      * DEMO_TYPE again, so the extra must be present.
      */
     public void applyTitleMargins(Context ctx, FreeformDemoTitleView titleView) {
-        int marginSide = ctx.getResources().getDimensionPixelSize(2131165354);
+        int marginSide = ctx.getResources().getDimensionPixelSize(R.dimen.demo_title_margin_side);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        layoutParams.setMargins(marginSide, 0, marginSide, ctx.getResources().getDimensionPixelSize(2131165356));
+        layoutParams.setMargins(marginSide, 0, marginSide, ctx.getResources().getDimensionPixelSize(R.dimen.demo_title_margin_bottom));
         if (this.getIntent().getStringExtra("DEMO_TYPE").equals("DEMO_SPLIT_SCREEN_COMBINATION")) {
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            layoutParams.setMargins(marginSide, ctx.getResources().getDimensionPixelSize(2131165357), marginSide, 0);
+            layoutParams.setMargins(marginSide, ctx.getResources().getDimensionPixelSize(R.dimen.demo_title_margin_top), marginSide, 0);
         }
         titleView.setLayoutParams(layoutParams);
     }
@@ -87,7 +87,6 @@ public class FreeformDemoActivity extends Activity {
         String demoType;
         int demoStep;
         int targetStep;
-        int scheduleDelay;
         int step;
 
         // Tablets follow the sensor, and phones are locked to portrait. The same rule is used in
@@ -100,7 +99,7 @@ public class FreeformDemoActivity extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558437);
+        setContentView(R.layout.freeform_demo);
         DisplayUtils.applyWindowInsets(getWindow().getDecorView());
 
         gestureIcon = findViewById(R.id.gesture_icon);
@@ -171,9 +170,6 @@ public class FreeformDemoActivity extends Activity {
         // throws.
         demoType = intent.getStringExtra("DEMO_TYPE");
         demoStep = intent.getIntExtra("FULLY_SHOW_STEP", 0);
-        // scheduleDelay is only ever 0 here. It serves as the fallback step for demo types with no
-        // fixed target.
-        scheduleDelay = 0;
         if (demoType.equals("DEMO_SLIP_GESTURE_LEFT_TO_RIGHT")) {
             targetStep = 9;
         } else if (demoType.equals("DEMO_SLIP_GESTURE_RIGHT_TO_LEFT")) {
@@ -181,7 +177,8 @@ public class FreeformDemoActivity extends Activity {
         } else if (demoType.equals("DEMO_SPLIT_SCREEN_COMBINATION")) {
             targetStep = 10;
         } else {
-            targetStep = scheduleDelay;
+            // The fallback step for demo types with no fixed target.
+            targetStep = 0;
         }
         // This selects the first step. DEMO_FULLY_SHOW with FULLY_SHOW_STEP n, or the matching
         // named demo type, gives step n for n = 0..7 and 11. For example, DEMO_MOVE gives 1, and
@@ -307,7 +304,7 @@ public class FreeformDemoActivity extends Activity {
 
             // The free-drag demo gives the gesture icon a different drawable, and dragWindow uses
             // that icon as its drop target.
-            gestureIcon.setImageDrawable(getDrawable(2131230875));
+            gestureIcon.setImageDrawable(getDrawable(R.drawable.ic_free_drag_gesture));
 
             freeformWindow.setVisibility(View.VISIBLE);
 
@@ -324,7 +321,7 @@ public class FreeformDemoActivity extends Activity {
             freeformWindow.setHotSpotView(hotSpot);
             freeformWindow.setBottomBar(bottomBarHotSpot);
 
-            freeformWindow.contentIcon.setImageDrawable(getDrawable(2131231738));
+            freeformWindow.contentIcon.setImageDrawable(getDrawable(R.drawable.img_free_drag_window_content));
 
             // windowParams is the same object already applied to freeformWindow, so earlier
             // alignment rules stay in force. On large and small screens, the 52 dp left margin

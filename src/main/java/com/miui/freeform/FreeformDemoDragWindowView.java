@@ -100,16 +100,15 @@ public class FreeformDemoDragWindowView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         this.dragTarget = this.findViewById(R.id.drag_target);
-        ImageView imageView = this.dragTarget;
-        imageView.setVisibility(VISIBLE);
+        this.dragTarget.setVisibility(VISIBLE);
         // The target is kept VISIBLE at alpha 0 so it stays laid out and still receives the
         // long-click that starts a drag. An INVISIBLE view would not get clicks.
-        imageView.setAlpha(0.0f);
+        this.dragTarget.setAlpha(0.0f);
     }
 
     @Override
-    protected void onMeasure(int p1, int p2) {
-        super.onMeasure(p1, p2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         RelativeLayout.LayoutParams targetParams = (RelativeLayout.LayoutParams) this.dragTarget.getLayoutParams();
         RelativeLayout.LayoutParams hiddenIconParams = (RelativeLayout.LayoutParams) this.hiddenIcon.getLayoutParams();
         targetParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -24,7 +24,7 @@ public class FreeformDemoFinishActivity extends Activity {
         // The fullscreen flag is added before setContentView, and insets are applied to the decor
         // view afterwards.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.setContentView(2131558435);
+        this.setContentView(R.layout.freeform_demo_finish);
         DisplayUtils.applyWindowInsets(this.getWindow().getDecorView());
 
         this.primaryButton = this.findViewById(R.id.button_end_primary);

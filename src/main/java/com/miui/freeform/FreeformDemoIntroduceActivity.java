@@ -25,7 +25,7 @@ public class FreeformDemoIntroduceActivity extends Activity {
         // The fullscreen flag is added before the layout is set, and insets are then applied to
         // the decor view.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.setContentView(2131558436);
+        this.setContentView(R.layout.freeform_demo_introduce);
         DisplayUtils.applyWindowInsets(this.getWindow().getDecorView());
 
         this.primaryButton = this.findViewById(R.id.button_intro_primary);

@@ -72,23 +72,23 @@ public class FreeformDemoSwipeView extends FrameLayout {
         int top = getTop();
         switch (step) {
             case 0: {
-                // Path distances such as 358, 176, 397 and 240 are raw pixels. Only the 9.45 inset
-                // goes through dpToPx.
+                // Path distances such as swipeLength are raw pixels. Only the 9.45 inset goes
+                // through dpToPx.
                 float startY = topLayout.getBottom() - (getHeight() / 2)
                         - DisplayUtils.dpToPx(getContext(), 9.45f);
                 moveAnimator = ObjectAnimator.ofFloat(this,
-                        "translationY", startY, 358.0f + startY);
+                        "translationY", startY, swipeLength + startY);
                 break;
             }
             case 1: {
-                // Starts at the window's top centre and runs 176 px left and 397 px down.
+                // Starts at the window's top centre and runs diagonally left and down.
                 float targetX = windowView.getLeft() + windowView.getWidth() / 2
                         - left;
                 float targetY = windowView.getTop() - getHeight() / 2
                         + DisplayUtils.dpToPx(getContext(), 9.45f);
                 Path path = new Path();
                 path.moveTo(targetX, targetY);
-                path.lineTo(targetX - 176.0f, targetY + 397.0f);
+                path.lineTo(targetX - diagonalDeltaX, targetY + diagonalDeltaY);
                 // With two property names and a Path, the path's x drives translationX and its y
                 // drives translationY together.
                 moveAnimator = ObjectAnimator.ofFloat(this, "translationX", "translationY",
@@ -96,22 +96,22 @@ public class FreeformDemoSwipeView extends FrameLayout {
                 break;
             }
             case 2: {
-                // Starts 9.45 dp above the window's bottom edge and moves up 240 px.
+                // Starts 9.45 dp above the window's bottom edge and moves up.
                 float startY = windowView.getBottom() - (getHeight() / 2)
                         - DisplayUtils.dpToPx(getContext(), 9.45f);
                 moveAnimator = ObjectAnimator.ofFloat(this, "translationY",
-                        startY, startY - 240.0f);
+                        startY, startY - upwardOffset);
                 break;
             }
             case 3: {
-                // Same start as step 2, but moves down 240 px.
+                // Same start as step 2, but moves down.
                 float startY = windowView.getBottom() - (getHeight() / 2)
                         - DisplayUtils.dpToPx(getContext(), 9.45f);
-                moveAnimator = ObjectAnimator.ofFloat(this, "translationY", startY, 240.0f + startY);
+                moveAnimator = ObjectAnimator.ofFloat(this, "translationY", startY, downwardOffset + startY);
                 break;
             }
             case 4: {
-                // Ends at centerRect's horizontal centre, 100 px above centerRect.top plus 9.45.
+                // Ends at centerRect's horizontal centre, hintOffset above centerRect.top plus 9.45.
                 // Here the 9.45 is added as pixels, not converted.
                 float startX = windowView.getLeft() + (windowView.getWidth() / 2) - left;
                 float startY = windowView.getTop() - getHeight() / 2
@@ -120,7 +120,7 @@ public class FreeformDemoSwipeView extends FrameLayout {
                 path.moveTo(startX, startY);
                 path.lineTo(((FreeformDemoWindowView.centerRect.left
                         + FreeformDemoWindowView.centerRect.right) / 2) - left,
-                        FreeformDemoWindowView.centerRect.top + 9.45f - 100.0f);
+                        FreeformDemoWindowView.centerRect.top + 9.45f - hintOffset);
                 moveAnimator = ObjectAnimator.ofFloat(this, "translationX", "translationY",
                         path);
                 break;
@@ -159,18 +159,16 @@ public class FreeformDemoSwipeView extends FrameLayout {
                         + DisplayUtils.dpToPx(getContext(), 9.45f);
                 Path path = new Path();
                 path.moveTo(startX, startY);
-                // The end x puts the view's centre at parent x 0. The end y is a fixed 314.16 px
-                // translation.
-                path.lineTo(0 - left, 314.16f);
+                // The end x puts the view's centre at parent x 0. The end y is a fixed translation.
+                path.lineTo(0 - left, leftEndY);
                 moveAnimator = ObjectAnimator.ofFloat(this, "translationX", "translationY",
                         path);
                 break;
             }
             case 8: {
                 Path path = new Path();
-                // Value 1 is View.LAYOUT_DIRECTION_RTL. x values here are raw translations and do
-                // not subtract left.
-                if (getLayoutDirection() == 1) {
+                // x values here are raw translations and do not subtract left.
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     // screenWidth / 2 is integer division, e.g. 1080 gives 540.
                     float startX = (screenWidth / 2) -
                             (getWidth() * 3);
@@ -190,7 +188,7 @@ public class FreeformDemoSwipeView extends FrameLayout {
                 Path path = new Path();
                 float startX;
                 float startY;
-                if (getLayoutDirection() == 1) {
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     // rightPanel.getWidth() / 2 is integer division before being subtracted from
                     // this view's width.
                     startX = getWidth() - rightPanel.getWidth() / 2;
@@ -382,7 +380,7 @@ public class FreeformDemoSwipeView extends FrameLayout {
             }
             case 8: {
                 int top = getTop();
-                if (getLayoutDirection() == 1) {
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     float targetX = (screenWidth / 2) -
                             (getWidth() * 3);
                     float targetY = top;
@@ -398,7 +396,7 @@ public class FreeformDemoSwipeView extends FrameLayout {
             case 9: {
                 int top = getTop();
                 float targetY;
-                if (getLayoutDirection() == 1) {
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     float targetX = getWidth() - rightPanel.getWidth() / 2;
                     targetY = top;
                     setTranslationX(targetX);

@@ -62,7 +62,7 @@ public class FreeformDemoTitleView extends FrameLayout {
      */
     void showStepTitle(int step) {
         setBackground(getResources().getDrawable(R.drawable.bg_title_steps, null));
-        int titleRes = 2131755216;
+        int titleRes = R.string.freeform_title_default;
         int subtitleRes = R.string.freeform_title_return_lastview;
         switch (step) {
             case 0: {
@@ -140,7 +140,7 @@ public class FreeformDemoTitleView extends FrameLayout {
         }
     }
 
-    public void setHotSpotView(BottomBarHotSpotView bottomBarHotSpotView) {
-        this.hotSpotView = bottomBarHotSpotView;
+    public void setHotSpotView(BottomBarHotSpotView view) {
+        this.hotSpotView = view;
     }
 }

@@ -137,7 +137,7 @@ public class FreeformDemoWindowView extends FrameLayout {
     /**
      * Type 2 is the cubic, so this returns 1 − (1 − x)³, which is 0.875 at x = 0.5.
      */
-    private float easeOutQuad(float x) {
+    private float easeOutCubic(float x) {
         return ease(x, 1, 2);
     }
 
@@ -156,7 +156,7 @@ public class FreeformDemoWindowView extends FrameLayout {
                 if (!clipEnabled) {
                     // Skipped once clipEnabled is set, including when onPressDown set it in the
                     // same state.
-                    setOutlineProvider(new OutlineProviderB(this));
+                    setOutlineProvider(new SlideMoveOutlineProvider(this));
                     clipEnabled = true;
                     setClipToOutline(true);
                 }
@@ -199,8 +199,8 @@ public class FreeformDemoWindowView extends FrameLayout {
             } else if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 4 || demoState.equals("DEMO_HANG_TO_SMALL_FREEFORM")) {
                 if (dockActive) {
                     animateToDock();
-                    hintView.setVisibility(4);
-                    tipView.setVisibility(4);
+                    hintView.setVisibility(View.INVISIBLE);
+                    tipView.setVisibility(View.INVISIBLE);
                     hotSpotView.hideHotSpot();
                 } else {
                     if (hotSpotActive) {
@@ -245,16 +245,16 @@ public class FreeformDemoWindowView extends FrameLayout {
                 if (y - this.touchDownY > 320.0f) {
                     // Matches the image's size to this view, multiplied by the drag scale already
                     // applied.
-                    float scaleToFullY = (float) getWidth() / (float) windowImage.getWidth();
-                    float heightToFullX = (float) getHeight() / (float) windowImage.getHeight();
-                    windowImage.setScaleX(scaleToFullY * baseScaleX);
-                    windowImage.setScaleY(heightToFullX * baseScaleY);
+                    float scaleToFullX = (float) getWidth() / (float) windowImage.getWidth();
+                    float scaleToFullY = (float) getHeight() / (float) windowImage.getHeight();
+                    windowImage.setScaleX(scaleToFullX * baseScaleX);
+                    windowImage.setScaleY(scaleToFullY * baseScaleY);
                     // Offsets the image by the window's current visual center minus half the image
                     // height, so the image starts over the window before the fullscreen animation.
                     float ty = ((windowImage.getHeight() / 2) - (getTop() + getTranslationY() + getHeight() / 2)) * -1.0f;
                     imageTranslationY = ty;
                     windowImage.setTranslationY(ty);
-                    windowImage.setVisibility(0);
+                    windowImage.setVisibility(View.VISIBLE);
                     animateToFullscreen();
                 } else {
                     animateRestore();
@@ -262,14 +262,14 @@ public class FreeformDemoWindowView extends FrameLayout {
             } else if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 5 || demoState.equals("DEMO_FREEFORM_SLIDE_TO_SMALL_FREEFORM")) {
                 if (dockActive) {
                     if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 6 || demoState.equals("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM")) {
-                        previewView.setImageDrawable(getResources().getDrawable(2131231739));
+                        previewView.setImageDrawable(getResources().getDrawable(R.drawable.img_small_window_preview));
                         animateToSmall(x, y);
-                        dragIcon.setVisibility(4);
+                        dragIcon.setVisibility(View.INVISIBLE);
                     } else {
                         animateToDockRect();
                     }
-                    hintView.setVisibility(4);
-                    tipView.setVisibility(4);
+                    hintView.setVisibility(View.INVISIBLE);
+                    tipView.setVisibility(View.INVISIBLE);
                 } else {
                     animateReset();
                     // Resetting the scale factors makes the next computeScale start its soft limit
@@ -287,12 +287,12 @@ public class FreeformDemoWindowView extends FrameLayout {
             } else if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 6 || demoState.equals("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM")) {
                 if (this.bottomBar.isOverHotSpot(x, y)) {
                     if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 6 || demoState.equals("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM")) {
-                        previewView.setImageDrawable(getResources().getDrawable(2131231739));
+                        previewView.setImageDrawable(getResources().getDrawable(R.drawable.img_small_window_preview));
                         animateToSmall(x, y);
-                        dragIcon.setVisibility(4);
+                        dragIcon.setVisibility(View.INVISIBLE);
                     }
-                    hintView.setVisibility(4);
-                    tipView.setVisibility(4);
+                    hintView.setVisibility(View.INVISIBLE);
+                    tipView.setVisibility(View.INVISIBLE);
                 } else {
                     animateReset();
                     scaleFactorX = 1.0f;
@@ -357,10 +357,9 @@ public class FreeformDemoWindowView extends FrameLayout {
         }
         // This is the space left below the window, and the enlargement is a fraction of it. With
         // 1000 px of space and the full 200 px drag, the scale is about 1.085.
-        float f2 = (screenHeight - getTop()) - getHeight();
-        float scale = (dragCurve(dragDistance, f2) / f2) + 1.0f;
-        baseScaleX = scale;
-        baseScaleY = (dragCurve(dragDistance, f2) / f2) + 1.0f;
+        float space = (screenHeight - getTop()) - getHeight();
+        baseScaleX = (dragCurve(dragDistance, space) / space) + 1.0f;
+        baseScaleY = (dragCurve(dragDistance, space) / space) + 1.0f;
         alphaValue = 1.0f;
         setTranslationY((int) dragDistance);
         setPivotX(getWidth() / 2);
@@ -413,10 +412,9 @@ public class FreeformDemoWindowView extends FrameLayout {
      * hotspot.
      */
     private void animateScaleUp() {
-        float scaleToNormal = 1.0f;
         scaleUpAnimator = ValueAnimator.ofPropertyValuesHolder(
-                PropertyValuesHolder.ofFloat("scaleX", baseScaleX, scaleToNormal),
-                PropertyValuesHolder.ofFloat("scaleY", baseScaleY, scaleToNormal));
+                PropertyValuesHolder.ofFloat("scaleX", baseScaleX, 1.0f),
+                PropertyValuesHolder.ofFloat("scaleY", baseScaleY, 1.0f));
         setPivotX(getWidth() / 2);
         setPivotY(0.0f);
         scaleUpAnimator.addUpdateListener(new ScaleUpUpdateListener(this));
@@ -477,14 +475,14 @@ public class FreeformDemoWindowView extends FrameLayout {
      * Compute a curve used when scaling in response to a drag, guaranteeing a
      * tapered response as the drag approaches the maximum distance.
      */
-    float dragCurve(float f, float f2) {
-        float min = Math.min(f / f2, 1.0f);
+    float dragCurve(float distance, float range) {
+        float min = Math.min(distance / range, 1.0f);
         float linear = 13.0f * min;
         float quadratic = linear * min;
-        // Equals 13/25 · (m³/3 − m² + m) · f2 with m = min(f/f2, 1). The bracket's slope is (1 −
-        // m)², so the response flattens to zero at m = 1 and tops out at 13/75 of f2. For f2 =
-        // 1000 and f = 200 it yields about 84.6.
-        return (min * quadratic / 75.0f - quadratic / 25.0f + linear / 25.0f) * f2;
+        // Equals 13/25 · (m³/3 − m² + m) · range with m = min(distance/range, 1). The bracket's
+        // slope is (1 − m)², so the response flattens to zero at m = 1 and tops out at 13/75 of
+        // range. For range = 1000 and distance = 200 it yields about 84.6.
+        return (min * quadratic / 75.0f - quadratic / 25.0f + linear / 25.0f) * range;
     }
 
     /**
@@ -546,7 +544,7 @@ public class FreeformDemoWindowView extends FrameLayout {
             if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 6
                     || demoState.equals("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM")) {
                 // clip the window to its outline while sliding to small freeform
-                setOutlineProvider(new OutlineProviderA(this));
+                setOutlineProvider(new SlideStartOutlineProvider(this));
                 clipEnabled = true;
                 setClipToOutline(true);
             }
@@ -644,8 +642,8 @@ public class FreeformDemoWindowView extends FrameLayout {
             // including a missing class or method or a null or non-Boolean result, is logged and
             // reported as false.
             result = ((Boolean) cls.getDeclaredMethod("isSupportPin").invoke(cls)).booleanValue();
-        } catch (Exception e2) {
-            Log.e(TAG, "reflect error when get isSupportPin state", e2);
+        } catch (Exception e) {
+            Log.e(TAG, "reflect error when get isSupportPin state", e);
         }
         return result;
     }
@@ -733,8 +731,8 @@ public class FreeformDemoWindowView extends FrameLayout {
         float q = Math.min(1f, t);
         // The horizontal bounds tighten with q. At q = 0 the window may sit between −0.5 and 1.5
         // screen widths; at q ≥ 1 it must keep a 72 px margin from both sides.
-        pos[0] = Math.min(pos[0], lerp(easeOutQuad(q), screenWidth * 1.5f, screenWidth - 72 - (getWidth() * scales[0])));
-        pos[0] = Math.max(pos[0], lerp(easeOutQuad(q), -screenWidth * 0.5f, 72f));
+        pos[0] = Math.min(pos[0], lerp(easeOutCubic(q), screenWidth * 1.5f, screenWidth - 72 - (getWidth() * scales[0])));
+        pos[0] = Math.max(pos[0], lerp(easeOutCubic(q), -screenWidth * 0.5f, 72f));
 
         if (demoState.equals("DEMO_FULLY_SHOW") && demoStep == 6 ||
                 demoState.equals("DEMO_FULLSCREEN_SLIDE_TO_SMALL_FREEFORM")) {
@@ -767,7 +765,7 @@ public class FreeformDemoWindowView extends FrameLayout {
             s[1] = (float) Math.pow(s[0], 1.3f);
             if (Build.IS_TABLET) {
                 TypedValue value = new TypedValue();
-                getResources().getValue(2131165883, value, true);
+                getResources().getValue(R.dimen.tablet_small_window_height_exponent, value, true);
                 tabletFactor = value.getFloat();
                 s[1] = (float) Math.pow(s[0], tabletFactor);
             }
@@ -807,8 +805,8 @@ public class FreeformDemoWindowView extends FrameLayout {
      * left edge.
      */
     private void animateToDockRect() {
-        float mdx = (float) (centerRect.right - centerRect.left) / (float) getWidth();
-        float mdy = (float) (centerRect.bottom - centerRect.top) / (float) getHeight();
+        float scaleX = (float) (centerRect.right - centerRect.left) / (float) getWidth();
+        float scaleY = (float) (centerRect.bottom - centerRect.top) / (float) getHeight();
         // Aligns the window's left and top with centerRect, whereas animateToDock centers it
         // horizontally.
         float dx = centerRect.left - getLeft();
@@ -817,8 +815,8 @@ public class FreeformDemoWindowView extends FrameLayout {
         moveAnimator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat("translationX", new float[]{getTranslationX(), dx}),
                 PropertyValuesHolder.ofFloat("translationY", new float[]{getTranslationY(), dy}),
-                PropertyValuesHolder.ofFloat("scaleX", new float[]{baseScaleX, mdx}),
-                PropertyValuesHolder.ofFloat("scaleY", new float[]{baseScaleY, mdy}));
+                PropertyValuesHolder.ofFloat("scaleX", new float[]{baseScaleX, scaleX}),
+                PropertyValuesHolder.ofFloat("scaleY", new float[]{baseScaleY, scaleY}));
         moveAnimator.addUpdateListener(new DockUpdateListener(this));
         moveAnimator.addListener(new DockEndListener(this));
         moveAnimator.setDuration(300L).start();
@@ -914,7 +912,7 @@ public class FreeformDemoWindowView extends FrameLayout {
      * Move the window into the given side rectangle and show the side hide
      * cues.
      */
-    private void playSnapAnimation(Rect gram) {
+    private void playSnapAnimation(Rect hotRect) {
         // Fade out the preview and show the ring and glow
         e_2.w(previewView).D("alpha", 0.0F, new AnimConfigBuilder().setEaseParams(-2, 0.99F, 0.15F));
         ringView.setVisibility(View.VISIBLE);
@@ -935,7 +933,7 @@ public class FreeformDemoWindowView extends FrameLayout {
                 .setEase(SpringEase.create(-2, 0.9F, 0.35F));
         anim = e_2.v(this).a();
         // Converts the rectangle to left, top, width and height.
-        o_2 bounded = anim.r(gram.left, gram.top, gram.right - gram.left, gram.bottom - gram.top);
+        o_2 bounded = anim.r(hotRect.left, hotRect.top, hotRect.right - hotRect.left, hotRect.bottom - hotRect.top);
         bounded.h(new AnimConfigBuilder[]{moveConfig.addListener(new RectAnimListener(this))});
         e_2.v(this).d().D("alpha", 0.5F,
                 new AnimConfigBuilder().setEaseParams(-2, 1.0F, 2.0F).setDelay(2L));
@@ -983,24 +981,24 @@ public class FreeformDemoWindowView extends FrameLayout {
         // The clamp keeps the side target at least 35 dp from the top, and at least 35 dp plus 64
         // dp from the bottom.
         targetY = Math.max(minY, Math.min(targetY, maxY));
-        Rect gram = createHotRect(finalPos[0], targetY);
+        Rect hotRect = createHotRect(finalPos[0], targetY);
         tipView.setVisibility(View.INVISIBLE);
         hintView.setVisibility(View.INVISIBLE);
-        playSnapAnimation(gram);
+        playSnapAnimation(hotRect);
     }
 
     private void animateToDock() {
-        float mx = (float) (centerRect.right - centerRect.left) / (float) getWidth();
-        float my = (float) (centerRect.bottom - centerRect.top) / (float) getHeight();
-        float midX = (float) ((centerRect.left + centerRect.right) / 2
+        float scaleX = (float) (centerRect.right - centerRect.left) / (float) getWidth();
+        float scaleY = (float) (centerRect.bottom - centerRect.top) / (float) getHeight();
+        float dx = (float) ((centerRect.left + centerRect.right) / 2
                 - (getLeft() + getRight()) / 2);
-        float mdy = centerRect.top - getTop();
+        float dy = centerRect.top - getTop();
 
         moveAnimator = ValueAnimator.ofPropertyValuesHolder(
-                PropertyValuesHolder.ofFloat("translationX", new float[]{getTranslationX(), midX}),
-                PropertyValuesHolder.ofFloat("translationY", new float[]{getTranslationY(), mdy}),
-                PropertyValuesHolder.ofFloat("scaleX", new float[]{baseScaleX, mx}),
-                PropertyValuesHolder.ofFloat("scaleY", new float[]{baseScaleY, my}));
+                PropertyValuesHolder.ofFloat("translationX", new float[]{getTranslationX(), dx}),
+                PropertyValuesHolder.ofFloat("translationY", new float[]{getTranslationY(), dy}),
+                PropertyValuesHolder.ofFloat("scaleX", new float[]{baseScaleX, scaleX}),
+                PropertyValuesHolder.ofFloat("scaleY", new float[]{baseScaleY, scaleY}));
         moveAnimator.addUpdateListener(new DockRectUpdateListener(this));
         moveAnimator.addListener(new DockRectEndListener(this));
         moveAnimator.setDuration(300L).start();
@@ -1091,16 +1089,16 @@ public class FreeformDemoWindowView extends FrameLayout {
         hostActivity = activity;
     }
 
-    public void setTitleView(FreeformDemoTitleView freeformDemoTitleView) {
-        titleView = freeformDemoTitleView;
+    public void setTitleView(FreeformDemoTitleView view) {
+        titleView = view;
     }
 
     /**
      * demoState is compared with equals on every touch, so it must be set before the first touch
      * event.
      */
-    public void setDemoState(String str) {
-        demoState = str;
+    public void setDemoState(String state) {
+        demoState = state;
     }
 
     public void setDragIcon(ImageView imageView) {
@@ -1111,8 +1109,8 @@ public class FreeformDemoWindowView extends FrameLayout {
         hintIcon = imageView;
     }
 
-    public void setDemoStep(int i2) {
-        demoStep = i2;
+    public void setDemoStep(int step) {
+        demoStep = step;
     }
 
     public void setHotSpotView(HotSpotView view) {
@@ -1135,12 +1133,12 @@ public class FreeformDemoWindowView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public FreeformDemoWindowView(Context context, AttributeSet attributeSet, int i2) {
-        this(context, attributeSet, i2, 0);
+    public FreeformDemoWindowView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public FreeformDemoWindowView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public FreeformDemoWindowView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.minDistance = 200;
         this.maxDistance = 250;
         this.fastDistance = 320;
@@ -1156,21 +1154,20 @@ public class FreeformDemoWindowView extends FrameLayout {
         initScreenMetrics();
     }
 
-    @Override // android.view.View
-    protected void onMeasure(int i2, int i3) {
-        super.onMeasure(i2, i3);
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         float rawX = motionEvent.getRawX();
         float rawY = motionEvent.getRawY();
         touchY = motionEvent.getY();
         initVelocityTracker(motionEvent);
-        // The masked action codes are down 0, up 1, move 2, cancel 3 and secondary pointer down 5.
         // Any other action only updates the last position.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();
                 } else {
@@ -1179,17 +1176,16 @@ public class FreeformDemoWindowView extends FrameLayout {
                 velocityTracker.addMovement(motionEvent);
                 onPressDown(rawX, rawY);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // onTouchUp reads the velocity fields stored by the last move, not the tracker, so
                 // the tracker can be released before it runs.
                 recycleVelocityTracker();
                 onTouchUp(rawX, rawY);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 velocityTracker.addMovement(motionEvent);
                 // Units of 1000 give px/s, the unit the 4000 and dp-based thresholds expect. The
                 // int cast below truncates toward zero.
-                velocityTracker.computeCurrentVelocity(1000);
                 velocityTracker.computeCurrentVelocity(1000);
                 velocityX = (int) velocityTracker.getXVelocity();
                 velocityY = (int) velocityTracker.getYVelocity();
@@ -1197,14 +1193,14 @@ public class FreeformDemoWindowView extends FrameLayout {
                     onTouchMove(rawX, rawY);
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel clears the gesture flags without any settle animation, leaving the window
                 // where it is.
                 pressed = false;
                 nearEdge = false;
                 touchIgnored = false;
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Once a second finger lands, moves are ignored until the next up or cancel clears
                 // the flag.
                 touchIgnored = true;
@@ -1220,11 +1216,11 @@ public class FreeformDemoWindowView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ringView = (ImageView) findViewById(2131361907);
-        glowView = (ImageView) findViewById(2131361906);
-        previewView = (ImageView) findViewById(2131362136);
-        tipView = (ImageView) findViewById(2131361992);
-        hintView = (ImageView) findViewById(2131361884);
-        contentIcon = (ImageView) findViewById(R.id.content_icon);
+        ringView = findViewById(R.id.window_ring);
+        glowView = findViewById(R.id.window_glow);
+        previewView = findViewById(R.id.window_preview);
+        tipView = findViewById(R.id.window_tip);
+        hintView = findViewById(R.id.window_hint);
+        contentIcon = findViewById(R.id.content_icon);
     }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
  * Lottie view whose width is derived from the measured height.
@@ -18,9 +19,9 @@ public class FreeformFixedAspectRatioLottieAnimView extends LottieAnimationView 
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.FreeformFixedAspectRatioLottieAnimView);
         // Read as a fraction of 1, so "50%" gives 0.5. The default 1.0 gives a square view.
-        setAspectRatio(array.getFraction(0, 1, 1, 1.0f));
+        setAspectRatio(array.getFraction(R.styleable.FreeformFixedAspectRatioLottieAnimView_aspectRatio, 1, 1, 1.0f));
         array.recycle();
-        setRepeatCount(-1);
+        setRepeatCount(LottieDrawable.INFINITE);
         playAnimation();
     }
 

@@ -11,7 +11,7 @@ public class FreeformUnTouchableRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView, android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Refuses every touch, so the list never scrolls from user input and the event goes back
         // to the parent.

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lays children side by side at full width and demos a three-finger swipe to split. During the
@@ -37,7 +36,7 @@ public class GestureSplitScreenView extends ViewGroup {
      * The saved values are static and shared, while settingsChanged is per instance. Only an
      * instance that blanked settings writes them back.
      */
-    protected static final Map changedSettings = new HashMap();
+    protected static final Map<String, String> changedSettings = new HashMap<>();
     private static final boolean isTablet = ("tablet".equals(SystemProperties.get("ro.build.characteristics", "")) || SystemProperties.getBoolean("ro.config.tablet", false));
 
     private boolean gestureToRight;
@@ -59,18 +58,17 @@ public class GestureSplitScreenView extends ViewGroup {
     }
 
     public static boolean isLargeScreen(Context context) {
-        boolean z = false;
+        boolean large = false;
         if (context == null) {
             return false;
         }
 
         int screenSize = context.getResources().getConfiguration().screenLayout;
-        // Size values 3 and 4 are SCREENLAYOUT_SIZE_LARGE and SCREENLAYOUT_SIZE_XLARGE.
-        if ((screenSize & Configuration.SCREENLAYOUT_SIZE_MASK ) == 3 || (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK ) == 4) {
-            z = true;
+        if ((screenSize & Configuration.SCREENLAYOUT_SIZE_MASK ) == Configuration.SCREENLAYOUT_SIZE_LARGE || (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK ) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            large = true;
         }
 
-        return z;
+        return large;
     }
 
     final boolean isSmallScreen(Context context) {
@@ -91,8 +89,8 @@ public class GestureSplitScreenView extends ViewGroup {
 
     public void restoreSettings() {
         if (settingsChanged) {
-            for (String key : (Set<String>) changedSettings.keySet()) {
-                Settings.System.putString(getContext().getContentResolver(), key, (String) changedSettings.get(key));
+            for (String key : changedSettings.keySet()) {
+                Settings.System.putString(getContext().getContentResolver(), key, changedSettings.get(key));
             }
             // Cleared after writing back, so a second call does nothing.
             changedSettings.clear();
@@ -129,10 +127,10 @@ public class GestureSplitScreenView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int n = getChildCount();
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int childCount = getChildCount();
 
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             // Child i spans [i * childWidth, (i + 1) * childWidth), e.g. width 1080 puts child 2
             // at 2160 to 3240.
@@ -212,7 +210,7 @@ public class GestureSplitScreenView extends ViewGroup {
     public void playScaleAnimation(final boolean toRight) {
         // Requires a FrameLayout parent inside a RelativeLayout, otherwise the casts throw.
         final RelativeLayout demoContainer = (RelativeLayout) ((FrameLayout) getParent()).getParent();
-        final ImageView leftSplit = (ImageView) findViewById(R.id.animated_img);
+        final ImageView leftSplit = findViewById(R.id.animated_img);
         if (swipeView != null) {
             swipeView.reset();
         }
@@ -267,7 +265,7 @@ public class GestureSplitScreenView extends ViewGroup {
         }
         if (isSet) {
             settingsChanged = true;
-            for (String key : (Set<String>) changedSettings.keySet()) {
+            for (String key : changedSettings.keySet()) {
                 // Each saved key gets the literal string "null", not a null value.
                 Settings.System.putString(getContext().getContentResolver(), key, "null");
             }

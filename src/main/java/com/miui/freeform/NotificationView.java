@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class NotificationView extends ImageView {
     private void animateBackToNotification(View view) {
         AnimConfigBuilder config = new AnimConfigBuilder();
         config.addListener(new CollapseEndListener(this));
-        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DisplayUtils.dpToPx(getContext(), 42.9f)).add(AnimatedProperty.HEIGHT, (int) getResources().getDimension(2131165866)).add(AnimatedProperty.WIDTH, (int) getResources().getDimension(2131165878)), new AnimConfigBuilder[]{config});
+        e_2.v(view).d().u(new TransitionConfig("to").add(AnimatedProperty.Y, (int) DisplayUtils.dpToPx(getContext(), 42.9f)).add(AnimatedProperty.HEIGHT, (int) getResources().getDimension(R.dimen.notification_bar_height)).add(AnimatedProperty.WIDTH, (int) getResources().getDimension(R.dimen.notification_bar_width)), new AnimConfigBuilder[]{config});
     }
 
     public NotificationView(Context context) {
@@ -78,8 +79,8 @@ public class NotificationView extends ImageView {
         this.activity = activity;
     }
 
-    public void setTitleView(FreeformDemoTitleView freeformDemoTitleView) {
-        this.titleView = freeformDemoTitleView;
+    public void setTitleView(FreeformDemoTitleView titleView) {
+        this.titleView = titleView;
     }
 
     public void setDemoState(String demoState) {
@@ -90,8 +91,8 @@ public class NotificationView extends ImageView {
         this.demoStep = demoStep;
     }
 
-    public void setSwipeView(FreeformDemoSwipeView freeformDemoSwipeView) {
-        this.swipeView = freeformDemoSwipeView;
+    public void setSwipeView(FreeformDemoSwipeView swipeView) {
+        this.swipeView = swipeView;
     }
 
     @Override
@@ -104,11 +105,10 @@ public class NotificationView extends ImageView {
         float rawX = motionEvent.getRawX();
         float rawY = motionEvent.getRawY();
         int action = motionEvent.getAction();
-        // Raw action values are 0 down, 1 up and 2 move. Every path returns true, so this view
-        // keeps receiving the whole gesture.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        // Every path returns true, so this view keeps receiving the whole gesture.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Dragging applies only in step 0 of DEMO_FULLY_SHOW or in
                     // DEMO_NOTIFICATION_DROP_DOWN, and only while active. demoState must be set
                     // before the first move, or equals is called on null.
@@ -116,7 +116,7 @@ public class NotificationView extends ImageView {
                         return true;
                     }
                     this.swipeView.reset();
-                    int barHeight = (int) getResources().getDimension(2131165866);
+                    int barHeight = (int) getResources().getDimension(R.dimen.notification_bar_height);
                     float dragOffset = computeDragOffset(rawY - this.downY, (float) this.screenHeight);
                     FrameLayout frameLayout = (FrameLayout) getParent();
                     // Below 116.36 dp the frame grows by the offset and the image fades linearly,
@@ -129,20 +129,19 @@ public class NotificationView extends ImageView {
                         frameLayout.setLayoutParams(layoutParams);
                         setAlpha((int) ((1.0f - (dragOffset / ((float) ((int) DisplayUtils.dpToPx(getContext(), 116.36f))))) * 255.0f));
                     } else if (dragOffset >= ((float) ((int) DisplayUtils.dpToPx(getContext(), 116.36f)))) {
-                        frameLayout.findViewById(R.id.more_noti).setVisibility(8);
+                        frameLayout.findViewById(R.id.more_noti).setVisibility(View.GONE);
                         if (DisplayUtils.shouldAlignToWindow(getContext())) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
-                            layoutParams.height = -2;
-                            layoutParams.width = -2;
-                            int width = this.screenWidth;
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                             Rect rect = FreeformDemoWindowView.dockRect;
                             // The right margin puts the frame's right edge at rect.left +
                             // windowPositionRatio·rect.width, counted from the right screen edge.
-                            layoutParams.rightMargin = width - ((int) (((float) rect.left) + (DisplayUtils.windowPositionRatio * ((float) rect.width()))));
-                            layoutParams.addRule(11);
+                            layoutParams.rightMargin = this.screenWidth - ((int) (((float) rect.left) + (DisplayUtils.windowPositionRatio * ((float) rect.width()))));
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             frameLayout.setLayoutParams(layoutParams);
                         }
-                        setImageDrawable(getResources().getDrawable(2131231740));
+                        setImageDrawable(getResources().getDrawable(R.drawable.img_notification_window));
                         setAlpha(255);
                         animateToFullSize(frameLayout);
                         // Clearing active makes expansion one-shot: later moves and the release no

@@ -3,8 +3,8 @@ package com.miui.freeform;
 /**
  * The window's outline while it slides to a small window.
  */
-class OutlineProviderB extends RoundedOutlineProvider {
-    OutlineProviderB(FreeformDemoWindowView owner) {
+class SlideMoveOutlineProvider extends RoundedOutlineProvider {
+    SlideMoveOutlineProvider(FreeformDemoWindowView owner) {
         super(20f);
     }
 }

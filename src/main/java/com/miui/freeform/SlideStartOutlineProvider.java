@@ -3,8 +3,8 @@ package com.miui.freeform;
 /**
  * The window's outline when a slide to a small window starts.
  */
-class OutlineProviderA extends RoundedOutlineProvider {
-    OutlineProviderA(FreeformDemoWindowView owner) {
+class SlideStartOutlineProvider extends RoundedOutlineProvider {
+    SlideStartOutlineProvider(FreeformDemoWindowView owner) {
         super(20f);
     }
 }

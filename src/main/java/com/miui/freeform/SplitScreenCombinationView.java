@@ -2,8 +2,10 @@ package com.miui.freeform;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.SystemProperties;
 import android.util.AttributeSet;
 import android.view.View;
@@ -53,10 +55,9 @@ public class SplitScreenCombinationView extends ViewGroup {
         if (context == null) {
             return false;
         }
-        // 15 is the screen-size mask, and 3 and 4 are the large and xlarge size classes. A null
-        // context counts as not large.
-        int size = context.getResources().getConfiguration().screenLayout & 15;
-        if (size == 3 || size == 4) {
+        // A null context counts as not large.
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             large = true;
         }
         return large;
@@ -79,9 +80,9 @@ public class SplitScreenCombinationView extends ViewGroup {
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.pulseView, "scaleX", new float[]{1.0f, 2.0f, 1.0f});
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.pulseView, "scaleY", new float[]{1.0f, 2.0f, 1.0f});
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.pulseView, "alpha", new float[]{1.0f, 0.2f, 1.0f});
-        scaleXAnimator.setRepeatCount(-1);
-        scaleYAnimator.setRepeatCount(-1);
-        alphaAnimator.setRepeatCount(-1);
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.animatorSet.addListener(new PulseAnimListener(this));
         this.animatorSet.setInterpolator(new LinearInterpolator());
         this.animatorSet.play(scaleXAnimator).with(scaleYAnimator).with(alphaAnimator);
@@ -96,12 +97,12 @@ public class SplitScreenCombinationView extends ViewGroup {
     }
 
     public void initViews() {
-        this.pulseView = (ImageView) findViewById(R.id.pulse);
-        this.tipView = (ImageView) findViewById(R.id.tip);
-        this.hintView = (ImageView) findViewById(R.id.hint);
+        this.pulseView = findViewById(R.id.pulse);
+        this.tipView = findViewById(R.id.tip);
+        this.hintView = findViewById(R.id.hint);
         // The hint starts invisible until showCombinedAnimation fades it in.
         this.hintView.setAlpha(0.0f);
-        this.backgroundView = (ImageView) findViewById(R.id.freeform_drag_split_bg);
+        this.backgroundView = findViewById(R.id.freeform_drag_split_bg);
         startPulseAnimation();
         setupLongClickListener();
     }
@@ -122,8 +123,8 @@ public class SplitScreenCombinationView extends ViewGroup {
         this.mode = mode;
     }
 
-    public void setTitleView(FreeformDemoTitleView freeformDemoTitleView) {
-        this.titleView = freeformDemoTitleView;
+    public void setTitleView(FreeformDemoTitleView titleView) {
+        this.titleView = titleView;
     }
 
     @Override
@@ -151,8 +152,8 @@ public class SplitScreenCombinationView extends ViewGroup {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), this.itemHeight * getChildCount());
     }
 
-    public void setSwipeView(FreeformDemoSwipeView freeformDemoSwipeView) {
-        this.swipeView = freeformDemoSwipeView;
+    public void setSwipeView(FreeformDemoSwipeView swipeView) {
+        this.swipeView = swipeView;
     }
 
     public void showCombinedAnimation() {
